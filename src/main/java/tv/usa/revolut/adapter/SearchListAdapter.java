@@ -1,0 +1,149 @@
+package tv.usa.revolut.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+import tv.usa.revolut.R;
+import tv.usa.revolut.apps.GetRealmModels;
+import tv.usa.revolut.models.CategoryModel;
+import tv.usa.revolut.models.EPGChannel;
+import tv.usa.revolut.models.MovieModel;
+import tv.usa.revolut.models.SeriesModel;
+import tv.usa.revolut.utils.Utils;
+
+/**
+ * Search results within one category. lay_pos picks the list: 0 for live channels, 1 for movies, 2
+ * for series. Only that list is loaded and the other two stay null.
+ */
+public class SearchListAdapter extends BaseAdapter {
+    Context context;
+    LayoutInflater inflater;
+    List<EPGChannel> epgChannelList;
+    List<MovieModel> movieModelList;
+    List<SeriesModel> seriesModelList;
+    String key;
+    TextView txt_name;
+    int lay_pos; // to know where list
+    CategoryModel categoryModel;
+    public SearchListAdapter(Context context,CategoryModel model, String key, int pos)
+    {
+        this.context = context;
+        this.categoryModel = model;
+        this.key = key;
+        this.lay_pos = pos;
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Any other pos loads nothing. getCount then returns 0 and getItem returns null.
+        switch (pos)
+        {
+            case 0:
+                epgChannelList = GetRealmModels.getLiveChannels(context,model.getId(),key,Utils.getLiveSortKey(context));
+                break;
+            case 1:
+                movieModelList = GetRealmModels.getMovieModels(context,model.getId(),key,Utils.getSortKey(context));
+                break;
+            case 2:
+                // The series query takes the whole category model, while the other two take only
+                // its id.
+                seriesModelList = GetRealmModels.getSeriesModels(context,model,key,Utils.getSeriesSortKey(context));
+                break;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        // Stays 0 for a lay_pos outside 0 to 2, so the list is empty.
+        int count = 0;
+        switch (lay_pos)
+        {
+            case 0:
+                count =  epgChannelList.size();
+                break;
+            case 1:
+                count = movieModelList.size();
+                break;
+            case 2:
+                count = seriesModelList.size();
+                break;
+
+        }
+        return count;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        Object object = null;
+        switch (lay_pos)
+        {
+            case 0:
+                object =  epgChannelList.get(i);
+                break;
+            case 1:
+                object = movieModelList.get(i);
+                break;
+            case 2:
+                object = seriesModelList.get(i);
+                break;
+
+        }
+        return object;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
+        if(convertView == null){
+            convertView = inflater.inflate(R.layout.item_search,viewGroup,false);
+        }
+
+        // txt_name is overwritten for every row, so it only refers to the row bound most recently.
+        txt_name = convertView.findViewById(R.id.txt_name);
+        switch (lay_pos)
+        {
+            case 0:
+                txt_name.setText(epgChannelList.get(i).getName());
+                break;
+            case 1:
+
+                txt_name.setText(movieModelList.get(i).getName());
+                break;
+            case 2:
+                txt_name.setText(seriesModelList.get(i).getName());
+                break;
+
+        }
+        return convertView;
+
+    }
+    /**
+     * Re-runs the query for the current lay_pos with the new key. The sort key is read again, so a
+     * changed sort setting takes effect, and then all rows are redrawn.
+     */
+    public void setKey(String key)
+    {
+        this.key = key;
+        switch (lay_pos)
+        {
+            case 0:
+                epgChannelList = GetRealmModels.getLiveChannels(context,categoryModel.getId(),key,Utils.getLiveSortKey(context));
+                break;
+            case 1:
+                movieModelList = GetRealmModels.getMovieModels(context,categoryModel.getId(),key,Utils.getSortKey(context));
+                break;
+            case 2:
+                seriesModelList = GetRealmModels.getSeriesModels(context,categoryModel,key,Utils.getSeriesSortKey(context));
+                break;
+
+        }
+        notifyDataSetChanged();
+    }
+}
