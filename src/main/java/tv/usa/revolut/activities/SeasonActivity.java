@@ -137,6 +137,7 @@ public class SeasonActivity extends AppCompatActivity implements View.OnClickLis
         // the io scheduler and build the adapter on the main thread.
         if (sharedPreferenceHelper.getSharedPreferenceISM3U()) {
             seasonModelList = GetRealmModels.getSeasonBySeries(SeasonActivity.this, seriesModel);
+            setSeasonAdapter(seasonModelList);
         } else {
             // get seasons, episodes
             bookSubscription = Observable.fromCallable(() -> {
@@ -289,14 +290,14 @@ public class SeasonActivity extends AppCompatActivity implements View.OnClickLis
                                         // attach info to current episode
                                         episodeModel.setEpisodeInfoModel(episodeInfoModel);
                                         episodeModelList.add(episodeModel);
-                                    } catch (JSONException e) {
+                                    } catch (JSONException e2) {
                                         continue;
                                     }
                                 }
                                 seasonModel.setEpisodeModels(episodeModelList);
                                 seasonModel.setTotal(episodeModelList.size());
-                            } catch (JSONException e) {
-                                e.printStackTrace();
+                            } catch (JSONException e2) {
+                                e2.printStackTrace();
                             }
                             seasonModelList.add(seasonModel);
                         }
