@@ -72,7 +72,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 // Categories listed in Constants.xxx_categories need a PIN first. The entered code
                 // is compared case-insensitively with the stored PIN, and a mismatch only shows an
                 // error toast.
-                if (!Constants.xxx_categories.contains(categoryModels.get(category_pos).getId())) {
+                if (!Constants.xxx_categories.contains(categoryModels.get(position).getId())) {
                     Intent intent = new Intent(LiveActivity.this, LiveStreamActivity.class);
                     intent.putExtra("category_pos",position);
                     intent.putExtra("channel_pos",0);
@@ -314,7 +314,7 @@ category_list.requestFocus();
         // An empty row is made unfocusable so D-pad navigation skips it.
         live_fav.setFocusable(live_favRecyclerAdapter.getFavLiveSize()!=0);
         movie_fav.setFocusable(movie_favRecyclerAdapter.getFavMovieSize()!=0);
-        series_fav.setFocusable(series_favRecyclerAdapter.getFavMovieSize()!=0);
+        series_fav.setFocusable(series_favRecyclerAdapter.getFavSeriesSize()!=0);
 
     }
     @Override
