@@ -1,8 +1,11 @@
 package tv.usa.revolut;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -12,6 +15,7 @@ import com.google.gson.Gson;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.usa.revolut.activities.HomeActivity;
@@ -73,5 +77,27 @@ public class TestSupport {
             home.goToLogin(url);
         }
         waitFor(() -> ShadowToast.getLatestToast() != null);
+    }
+
+    /**
+     * Home with the provider's playlist loaded: the app info lists it at index 1, as a licensed
+     * device has it, and it is loaded as Change playlist loads it.
+     */
+    public static HomeActivity homeWithPlaylist(ProviderServer server, boolean m3u) {
+        String url = server.xtreamUrl("secret");
+        storeAppInfo(server.url("/get.php?username=other&password=other"), url);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        loadPlaylist(home, url, m3u);
+        assertEquals(home.getString(R.string.reloaded), ShadowToast.getTextOfLatestToast());
+        return home;
+    }
+
+    /**
+     * Starts the activity that the given one asked for, as the system would.
+     */
+    public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
