@@ -1,0 +1,179 @@
+package tv.usa.revolut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.usa.revolut.activities.HomeActivity;
+import tv.usa.revolut.activities.LiveActivity;
+import tv.usa.revolut.activities.LiveStreamActivity;
+import tv.usa.revolut.apps.SideMenu;
+import tv.usa.revolut.dialog.ParentControlDlg;
+import tv.usa.revolut.helper.SharedPreferenceHelper;
+import tv.usa.revolut.utils.Utils;
+
+/**
+ * J16: Home > Settings. Rows: 0 parental control, 1 auto-start, 2 account, 3 change playlist
+ * (tested elsewhere), 4 delete cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    static ProviderServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ProviderServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clickRow(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        idle();
+        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        idle();
+    }
+
+    /** Clicks the Home menu entry with the given key. */
+    private static void clickMenu(HomeActivity home, String key) {
+        List<SideMenu> menu = Utils.getHomeLists();
+        int pos = 0;
+        while (!menu.get(pos).getId().equals(key)) {
+            pos++;
+        }
+        clickRow(home.findViewById(R.id.home_list), pos);
+    }
+
+    /** Home > Settings: the settings list. */
+    private static ListView openSettings(HomeActivity home) {
+        clickMenu(home, "settings");
+        DialogFragment settings = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_setting");
+        return settings.getView().findViewById(R.id.setting_list);
+    }
+
+    /** Types current, new and confirm PIN into the parental control dialog and presses Update. */
+    private static void updatePin(Dialog dialog, String... pins) {
+        idle();
+        RecyclerView rows = dialog.findViewById(R.id.recycler_parent);
+        for (int i = 0; i < pins.length; i++) {
+            ((EditText) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.et_parent)).setText(pins[i]);
+        }
+        dialog.findViewById(R.id.btn_update).performClick();
+        idle();
+    }
+
+    @Test
+    public void parentalControlSetsThePinLiveTvAsksFor() {
+        HomeActivity home = TestSupport.homeWithPlaylist(server, false);
+        shadowOf(openSettings(home)).performItemClick(0);
+        idle();
+        updatePin(ShadowDialog.getLatestDialog(), "0000", "1357", "1357");
+
+        clickMenu(home, "live");
+        LiveActivity live = TestSupport.startNext(home, LiveActivity.class);
+        clickRow(live.findViewById(R.id.category_list), 5);  // XXX Adult
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.et_pin)).setText("1357");
+        pin.findViewById(R.id.btn_ok).performClick();
+        Intent next = shadowOf(live).getNextStartedActivity();
+        assertEquals(LiveStreamActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void pinStaysUnlessCurrentIsRightAndNewIsConfirmed() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        List<Integer> statuses = new ArrayList<>();
+        ParentControlDlg dialog = new ParentControlDlg(home, new ParentControlDlg.DialogUpdateListener() {
+            @Override
+            public void OnUpdateNowClick(Dialog d, int pinStatus) {
+                statuses.add(pinStatus);
+            }
+
+            @Override
+            public void OnUpdateSkipClick(Dialog d, int pinStatus) {
+                statuses.add(pinStatus);
+            }
+        });
+        dialog.show();
+        updatePin(dialog, "1111", "1357", "1357");
+        updatePin(dialog, "0000", "1357", "1358");
+        assertEquals(List.of(ParentControlDlg.WRONG_CURRENT, ParentControlDlg.MISMATCH), statuses);
+        assertEquals("0000", new SharedPreferenceHelper(home).getSharedPreferencePinCode());
+    }
+
+    @Test
+    public void autoStartRowTogglesAndNamesTheNextAction() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SharedPreferenceHelper helper = new SharedPreferenceHelper(home);
+        ListView settings = openSettings(home);
+        assertEquals(home.getString(R.string.auto_on), settings.getAdapter().getItem(1));
+
+        shadowOf(settings).performItemClick(1);
+        assertTrue(helper.getSharedPreferenceAutoStart());
+        assertEquals(home.getString(R.string.auto_off), settings.getAdapter().getItem(1));
+
+        shadowOf(settings).performItemClick(1);
+        assertFalse(helper.getSharedPreferenceAutoStart());
+        assertEquals(home.getString(R.string.auto_on), settings.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void accountShowsStoredMacUsernameAndDeviceKey() {
+        HomeActivity home = TestSupport.homeWithPlaylist(server, false);
+        new SharedPreferenceHelper(home).setSharedPreferenceMacAddress("a1:b2:c3:d4:e5:f6");
+        shadowOf(openSettings(home)).performItemClick(2);
+        idle();
+        Dialog account = ShadowDialog.getLatestDialog();
+        assertEquals("a1:b2:c3:d4:e5:f6", ((TextView) account.findViewById(R.id.mac)).getText().toString());
+        assertEquals("demo", ((TextView) account.findViewById(R.id.username)).getText().toString());
+        assertEquals("123456", ((TextView) account.findViewById(R.id.txt_device)).getText().toString());
+    }
+
+    @Test
+    public void deleteCacheClearsAppDataButLib() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        File cached = new File(home.getCacheDir(), "image.tmp");
+        File saved = new File(home.getFilesDir(), "notes.txt");
+        File lib = new File(home.getCacheDir().getParentFile(), "lib/libplayer.so");
+        lib.getParentFile().mkdirs();
+        for (File file : List.of(cached, saved, lib)) {
+            Files.write(file.toPath(), new byte[]{1});
+        }
+
+        shadowOf(openSettings(home)).performItemClick(4);
+        assertFalse(cached.exists());
+        assertFalse(saved.exists());
+        assertTrue(lib.exists());
+    }
+}
