@@ -1,0 +1,278 @@
+package tv.usa.revolut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.usa.revolut.activities.HomeActivity;
+import tv.usa.revolut.activities.MainInfoActivity;
+import tv.usa.revolut.activities.MovieActivity;
+import tv.usa.revolut.activities.MoviePlayerActivity;
+import tv.usa.revolut.dialog.PositionDlg;
+import tv.usa.revolut.player.ExtendExoplayerFragment;
+
+/**
+ * J7 movies, J8 movie details and J9 playing a movie, from Home's Movies item against the
+ * provider stand-in; then the sort, search and resume rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoviesTest {
+    static ProviderServer server;
+
+    // Category rows of the movie screen: All, Favorites, Recently Viewed, Action, Drama.
+    static final int FAVORITES = 1, RECENT = 2, ACTION = 3;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ProviderServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The row at the position, scrolled into view as the user would. */
+    private static View row(View grid, int position) {
+        ((RecyclerView) grid).scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) grid).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String movie(String file) {
+        return "/movie/demo/secret/" + file;
+    }
+
+    private static List<String> gridNames(MovieActivity movies) {
+        RecyclerView grid = movies.findViewById(R.id.movie_grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) row(grid, i).findViewById(R.id.movie_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static <T extends Activity> ActivityController<T> startNextController(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Home > Movies > Action. */
+    private static ActivityController<MovieActivity> openAction() {
+        HomeActivity home = TestSupport.homeWithPlaylist(server, false);
+        row(home.findViewById(R.id.home_list), 3).performClick();
+        ActivityController<MovieActivity> controller = startNextController(home, MovieActivity.class);
+        row(controller.get().findViewById(R.id.category_list), ACTION).performClick();
+        return controller;
+    }
+
+    private static DialogFragment dialog(FragmentActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void order(MovieActivity movies, int option) {
+        movies.findViewById(R.id.btn_order).performClick();
+        row(dialog(movies, "fragment_order").getView().findViewById(R.id.recycler_view), option).performClick();
+    }
+
+    /** Opens the search dialog, types the word and returns its result list. */
+    private static ListView search(MovieActivity movies, String word) {
+        movies.findViewById(R.id.image_search).performClick();
+        View view = dialog(movies, "fragment_search").getView();
+        ((EditText) view.findViewById(R.id.et_search)).setText(word);
+        return view.findViewById(R.id.search_list);
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            names.add(((TextView) item.findViewById(R.id.txt_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void pick(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Seeks the playing movie to the position and leaves the player with Back. */
+    private static void seekAndLeave(ActivityController<MoviePlayerActivity> player, long position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ExtendExoplayerFragment fragment = (ExtendExoplayerFragment) player.get().getSupportFragmentManager()
+                .findFragmentById(R.id.exo_fragment);
+        fragment.seekTo(position);
+        player.get().onBackPressed();
+        player.pause().stop().destroy();
+    }
+
+    @Test
+    public void browseAndSearchMovies() {
+        MovieActivity movies = openAction().get();
+        assertEquals("Action", text(movies, R.id.txt_category));
+        // By number until another order is chosen.
+        assertEquals(List.of("Ocean Heist", "Desert Runner", "Iron Skyline"), gridNames(movies));
+
+        ListView results = search(movies, "sky");
+        assertEquals(List.of("Iron Skyline"), names(results));
+        pick(results, 0);
+        MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
+        assertEquals("Iron Skyline", text(info, R.id.txt_name));
+    }
+
+    @Test
+    public void movieDetailsFavoriteAndRecent() {
+        ActivityController<MovieActivity> controller = openAction();
+        MovieActivity movies = controller.get();
+        row(movies.findViewById(R.id.movie_grid), 0).performClick();
+        MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
+        assertEquals("Ocean Heist", text(info, R.id.txt_name));
+        TestSupport.waitFor(() -> text(info, R.id.txt_description).equals("A crew plans a robbery on a cruise ship."));
+        assertEquals("Ann Lee, Tom Ray", text(info, R.id.txt_cast));
+        assertEquals("Sam Hill", text(info, R.id.txt_director));
+        assertEquals("7.5", text(info, R.id.txt_rating));
+
+        info.findViewById(R.id.btn_favorite).performClick();
+        assertEquals(info.getString(R.string.remove_favorite), text(info, R.id.btn_favorite));
+        info.findViewById(R.id.btn_play).performClick();
+        TestSupport.startNext(info, MoviePlayerActivity.class);
+
+        View categories = movies.findViewById(R.id.category_list);
+        row(categories, FAVORITES).performClick();
+        assertEquals(List.of("Ocean Heist"), gridNames(movies));
+        row(categories, RECENT).performClick();
+        assertEquals(List.of("Ocean Heist"), gridNames(movies));
+    }
+
+    @Test
+    public void playedMovieResumesWhereItWasLeft() {
+        MovieActivity movies = openAction().get();
+        row(movies.findViewById(R.id.movie_grid), 1).performClick();
+        MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
+
+        info.findViewById(R.id.btn_play).performClick();
+        ActivityController<MoviePlayerActivity> first = startNextController(info, MoviePlayerActivity.class);
+        assertEquals("Desert Runner", text(first.get(), R.id.txt_name));
+        TestSupport.waitFor(() -> server.streams.contains(movie("202.mkv")));
+        seekAndLeave(first, 65000);
+
+        info.findViewById(R.id.btn_play).performClick();
+        ActivityController<MoviePlayerActivity> second = startNextController(info, MoviePlayerActivity.class);
+        PositionDlg offer = (PositionDlg) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertEquals("1:05", ((TextView) offer.findViewById(R.id.txt_position)).getText().toString());
+        offer.findViewById(R.id.btn_ok).performClick();
+        ExtendExoplayerFragment fragment = (ExtendExoplayerFragment) second.get().getSupportFragmentManager()
+                .findFragmentById(R.id.exo_fragment);
+        assertEquals(65000, fragment.getCurrentPosition());
+    }
+
+    /** On a television the grids are leanback's own: the same category and movie open. */
+    @Test
+    @Config(qualifiers = "television")
+    public void browseMoviesOnTelevision() {
+        MovieActivity movies = openAction().get();
+        assertEquals(List.of("Ocean Heist", "Desert Runner", "Iron Skyline"), gridNames(movies));
+        row(movies.findViewById(R.id.movie_grid), 2).performClick();
+        assertEquals("Iron Skyline", text(TestSupport.startNext(movies, MainInfoActivity.class), R.id.txt_name));
+    }
+
+    /** The four orders of the sort dialog, and a movie opened from a sorted grid is the one shown. */
+    @Test
+    public void sortOrdersTheGridAndDetailsFollowIt() {
+        MovieActivity movies = openAction().get();
+        order(movies, 0);
+        assertEquals(List.of("Desert Runner", "Iron Skyline", "Ocean Heist"), gridNames(movies));
+        order(movies, 1);
+        assertEquals(List.of("Ocean Heist", "Desert Runner", "Iron Skyline"), gridNames(movies));
+        order(movies, 2);
+        assertEquals(List.of("Ocean Heist", "Iron Skyline", "Desert Runner"), gridNames(movies));
+        order(movies, 3);
+        assertEquals(List.of("Desert Runner", "Ocean Heist", "Iron Skyline"), gridNames(movies));
+
+        row(movies.findViewById(R.id.movie_grid), 1).performClick();
+        MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
+        assertEquals("Ocean Heist", text(info, R.id.txt_name));
+    }
+
+    /**
+     * Search looks only in the chosen category and ignores case; an empty search lists the whole
+     * category; a movie picked from a search is the one played.
+     */
+    @Test
+    public void searchStaysInTheCategoryAndPlaysThePick() {
+        MovieActivity movies = openAction().get();
+        ListView results = search(movies, "");
+        assertEquals(List.of("Ocean Heist", "Desert Runner", "Iron Skyline"), names(results));
+        // "in" is also in two dramas: Winter Garden and The Last Violin.
+        ((EditText) dialog(movies, "fragment_search").getView().findViewById(R.id.et_search)).setText("IN");
+        assertEquals(List.of("Iron Skyline"), names(results));
+
+        pick(results, 0);
+        MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
+        info.findViewById(R.id.btn_play).performClick();
+        MoviePlayerActivity player = TestSupport.startNext(info, MoviePlayerActivity.class);
+        assertEquals("Iron Skyline", text(player, R.id.txt_name));
+        TestSupport.waitFor(() -> server.streams.contains(movie("203.avi")));
+    }
+
+    /** Leaving again at a new time replaces the saved position; another movie is not offered it. */
+    @Test
+    public void resumeOffersTheLatestPositionOfThatMovieOnly() {
+        MovieActivity movies = openAction().get();
+        View grid = movies.findViewById(R.id.movie_grid);
+        row(grid, 2).performClick();
+        MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
+        info.findViewById(R.id.btn_play).performClick();
+        seekAndLeave(startNextController(info, MoviePlayerActivity.class), 30000);
+        info.findViewById(R.id.btn_play).performClick();
+        ActivityController<MoviePlayerActivity> again = startNextController(info, MoviePlayerActivity.class);
+        ((PositionDlg) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_cancel).performClick();
+        seekAndLeave(again, 125000);
+
+        info.findViewById(R.id.btn_play).performClick();
+        startNextController(info, MoviePlayerActivity.class);
+        PositionDlg offer = (PositionDlg) ShadowDialog.getLatestDialog();
+        assertEquals("2:05", ((TextView) offer.findViewById(R.id.txt_position)).getText().toString());
+        offer.findViewById(R.id.btn_cancel).performClick();
+
+        row(grid, 0).performClick();
+        MainInfoActivity other = TestSupport.startNext(movies, MainInfoActivity.class);
+        other.findViewById(R.id.btn_play).performClick();
+        startNextController(other, MoviePlayerActivity.class);
+        assertSame(offer, ShadowDialog.getLatestDialog());
+    }
+}
