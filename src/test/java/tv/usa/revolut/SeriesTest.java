@@ -1,0 +1,202 @@
+package tv.usa.revolut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.usa.revolut.activities.HomeActivity;
+import tv.usa.revolut.activities.SeasonActivity;
+import tv.usa.revolut.activities.SeriesActivity;
+import tv.usa.revolut.activities.SeriesPlayActivity;
+import tv.usa.revolut.dialog.PositionDlg;
+import tv.usa.revolut.player.ExtendExoplayerFragment;
+
+/**
+ * J10 series, J11 seasons and episodes and J12 playing an episode of an Xtream playlist, from
+ * Home's Series item against the provider stand-in; then the sort and search rules of J10.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SeriesTest {
+    static ProviderServer server;
+
+    // Category rows of the series screen: All, Favorites, Recently Viewed, Crime Series, Comedy Series.
+    static final int ALL = 0, FAVORITES = 1, RECENT = 2, CRIME = 3, COMEDY = 4;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ProviderServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The row at the position, scrolled into view as the user would. */
+    private static View row(View grid, int position) {
+        ((RecyclerView) grid).scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) grid).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> names(View grid, int nameId) {
+        RecyclerView list = (RecyclerView) grid;
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) row(list, i).findViewById(nameId)).getText().toString().trim());
+        }
+        return names;
+    }
+
+    private static List<String> gridNames(SeriesActivity series) {
+        return names(series.findViewById(R.id.movie_grid), R.id.movie_name);
+    }
+
+    private static <T extends Activity> ActivityController<T> startNextController(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Home > Series > the category. */
+    private static SeriesActivity openCategory(int category) {
+        HomeActivity home = TestSupport.homeWithPlaylist(server, false);
+        row(home.findViewById(R.id.home_list), 2).performClick();
+        SeriesActivity series = TestSupport.startNext(home, SeriesActivity.class);
+        row(series.findViewById(R.id.category_list), category).performClick();
+        return series;
+    }
+
+    /** The series at the grid position, with its seasons fetched. */
+    private static SeasonActivity openSeries(SeriesActivity series, int position) {
+        row(series.findViewById(R.id.movie_grid), position).performClick();
+        SeasonActivity season = TestSupport.startNext(series, SeasonActivity.class);
+        RecyclerView seasons = season.findViewById(R.id.season_list);
+        TestSupport.waitFor(() -> seasons.getAdapter() != null && seasons.getAdapter().getItemCount() > 0);
+        return season;
+    }
+
+    private static String episode(String file) {
+        return "/series/demo/secret/" + file;
+    }
+
+    @Test
+    public void browseSeriesByCategory() {
+        SeriesActivity series = openCategory(CRIME);
+        assertEquals("Crime Series", text(series, R.id.txt_category));
+        assertEquals(List.of("Harbor Detectives"), gridNames(series));
+        row(series.findViewById(R.id.category_list), COMEDY).performClick();
+        assertEquals(List.of("Office Neighbours"), gridNames(series));
+
+        row(series.findViewById(R.id.movie_grid), 0).performClick();
+        SeasonActivity season = TestSupport.startNext(series, SeasonActivity.class);
+        assertEquals("Office Neighbours", text(season, R.id.txt_name));
+    }
+
+    @Test
+    public void seasonsEpisodesFavoriteAndRecent() {
+        SeriesActivity series = openCategory(CRIME);
+        SeasonActivity season = openSeries(series, 0);
+        assertEquals("Harbor Detectives", text(season, R.id.txt_name));
+        assertEquals("Pat Doyle", text(season, R.id.txt_director));
+        assertEquals("Nora Quinn, Max Bell", text(season, R.id.txt_cast));
+        View list = season.findViewById(R.id.season_list);
+        assertEquals(List.of("Season 1", "Season 2"), names(list, R.id.movie_name));
+
+        row(list, 1).performClick();
+        assertEquals(List.of("S02 E01", "S02 E02"), names(list, R.id.movie_name));
+        season.findViewById(R.id.btn_favorite).performClick();
+        row(list, 0).performClick();
+        SeriesPlayActivity player = TestSupport.startNext(season, SeriesPlayActivity.class);
+        assertEquals("Harbor Detectives S02 E01", text(player, R.id.txt_name));
+
+        View categories = series.findViewById(R.id.category_list);
+        row(categories, FAVORITES).performClick();
+        assertEquals(List.of("Harbor Detectives"), gridNames(series));
+        row(categories, RECENT).performClick();
+        assertEquals(List.of("Harbor Detectives"), gridNames(series));
+    }
+
+    /** The episode's stream is asked for; left after a seek, that episode, not another, offers resume. */
+    @Test
+    public void episodePlaysAndResumes() {
+        SeasonActivity season = openSeries(openCategory(CRIME), 0);
+        View list = season.findViewById(R.id.season_list);
+        row(list, 1).performClick();
+        row(list, 1).performClick();
+        ActivityController<SeriesPlayActivity> player = startNextController(season, SeriesPlayActivity.class);
+        assertEquals("Harbor Detectives S02 E02", text(player.get(), R.id.txt_name));
+        TestSupport.waitFor(() -> server.streams.contains(episode("3014.mp4")));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ExtendExoplayerFragment) player.get().getSupportFragmentManager().findFragmentById(R.id.exo_fragment)).seekTo(65000);
+        player.get().onBackPressed();
+        player.pause().stop().destroy();
+
+        row(list, 1).performClick();
+        ActivityController<SeriesPlayActivity> again = startNextController(season, SeriesPlayActivity.class);
+        PositionDlg offer = (PositionDlg) ShadowDialog.getLatestDialog();
+        assertEquals("1:05", ((TextView) offer.findViewById(R.id.txt_position)).getText().toString());
+        offer.findViewById(R.id.btn_ok).performClick();
+        assertEquals(65000, ((ExtendExoplayerFragment) again.get().getSupportFragmentManager()
+                .findFragmentById(R.id.exo_fragment)).getCurrentPosition());
+        again.pause().stop().destroy();
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(list, 0).performClick();
+        startNextController(season, SeriesPlayActivity.class);
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    /** In All, the chosen order and a search pick open the series shown. */
+    @Test
+    public void sortAndSearchOpenTheSeriesShown() {
+        SeriesActivity series = openCategory(ALL);
+        assertEquals(List.of("Harbor Detectives", "Office Neighbours"), gridNames(series));
+        series.findViewById(R.id.btn_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment order = (DialogFragment) series.getSupportFragmentManager().findFragmentByTag("fragment_order");
+        row(order.getView().findViewById(R.id.recycler_view), 3).performClick();
+        assertEquals(List.of("Office Neighbours", "Harbor Detectives"), gridNames(series));
+        row(series.findViewById(R.id.movie_grid), 0).performClick();
+        assertEquals("Office Neighbours", text(TestSupport.startNext(series, SeasonActivity.class), R.id.txt_name));
+
+        series.findViewById(R.id.image_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View search = ((DialogFragment) series.getSupportFragmentManager().findFragmentByTag("fragment_search")).getView();
+        ((EditText) search.findViewById(R.id.et_search)).setText("harbor");
+        ListView results = search.findViewById(R.id.search_list);
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        assertEquals("Harbor Detectives", text(TestSupport.startNext(series, SeasonActivity.class), R.id.txt_name));
+    }
+}
