@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -56,25 +55,10 @@ public class ParentControlDlg extends MyDialog {
         labels.add("Confirm PIN");
         // Every report is kept, complete or not, so the last text of each row is what counts.
         adapter = new ParentalControlAdapter(labels, (text, position, isComplete) -> {
-            if (position >= 0 && position < pin_values.length) {
-                pin_values[position] = text == null ? "" : text;
-            }
+            pin_values[position] = text;
             return null;
         });
         recycler_parent.setLayoutManager(new LinearLayoutManager(context));
-        // A focused row hands focus to its field and clears the field when it loses focus; with
-        // both focusable they pass focus back and forth without end. Only the fields take focus.
-        recycler_parent.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
-            @Override
-            public void onChildViewAttachedToWindow(@NonNull View view) {
-                view.setFocusable(false);
-            }
-
-            @Override
-            public void onChildViewDetachedFromWindow(@NonNull View view) {
-
-            }
-        });
         recycler_parent.setAdapter(adapter);
 
         btn_update.setOnClickListener(v -> updatePin());
