@@ -19,11 +19,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaMetadata;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -114,9 +111,6 @@ public class CatchUpActivity extends AppCompatActivity {
         long now_time = System.currentTimeMillis() - XtreamPlayerAPP.SEVER_OFFSET;
         catchUpEpgList = new ArrayList<>();
         for (CatchUpEpg epg : listings) {
-            if (epg.getStart() == null) {
-                continue;
-            }
             if (Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getStart()).getTime() <= now_time) {
                 catchUpEpgList.add(epg);
             }
@@ -134,20 +128,10 @@ public class CatchUpActivity extends AppCompatActivity {
      */
     private void playCatchUp(int position) {
         CatchUpEpg epg = catchUpEpgList.get(position);
-        String server_url = sharedPreferenceHelper.getSharedPreferenceServerUrl();
-        if (server_url.endsWith("/")) {
-            server_url = server_url.substring(0, server_url.length() - 1);
-        }
-        String start = "";
-        try {
-            Date start_date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(epg.getStart());
-            start = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).format(start_date);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        contentUri = server_url + "/timeshift/" + sharedPreferenceHelper.getSharedPreferenceUsername() + "/"
-                + sharedPreferenceHelper.getSharedPreferencePassword() + "/" + epg.getDuration() + "/"
-                + start + "/" + selectedChannel.getStream_id() + ".ts";
+        String start = Utils.formatDateFromString("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd:HH-mm", epg.getStart());
+        contentUri = sharedPreferenceHelper.getSharedPreferenceServerUrl() + "/timeshift/"
+                + sharedPreferenceHelper.getSharedPreferenceUsername() + "/" + sharedPreferenceHelper.getSharedPreferencePassword()
+                + "/" + epg.getDuration() + "/" + start + "/" + selectedChannel.getStream_id() + ".ts";
 
         final List<MediaItem> mediaItems = new ArrayList<>();
         MediaItem.Builder mediaItem = new MediaItem.Builder();
