@@ -12,10 +12,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,30 +37,11 @@ import tv.usa.revolut.helper.SharedPreferenceHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    static ProviderServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ProviderServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    // Menu order of Utils.getHomeLists.
-    private static final int LIVE = 0, SPORTS = 1, SERIES = 2, MOVIES = 3, SETTINGS = 4, REPLAY = 5, EXIT = 6;
+    @ClassRule
+    public static final ProviderServer server = new ProviderServer();
 
     private static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    private static void clickMenu(HomeActivity home, int position) {
-        RecyclerView list = home.findViewById(R.id.home_list);
-        list.scrollToPosition(position);
-        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static void assertNext(Activity from, Class<?> type) {
@@ -72,29 +51,29 @@ public class HomeActivityTest {
     @Test
     public void menuItemsOpenTheirScreens() {
         HomeActivity home = home();
-        clickMenu(home, LIVE);
+        TestSupport.clickMenu(home, "live");
         assertNext(home, LiveActivity.class);
-        clickMenu(home, MOVIES);
+        TestSupport.clickMenu(home, "movies");
         assertNext(home, MovieActivity.class);
-        clickMenu(home, SERIES);
+        TestSupport.clickMenu(home, "series");
         assertNext(home, SeriesActivity.class);
-        clickMenu(home, SPORTS);
+        TestSupport.clickMenu(home, "sports_guide");
         assertNext(home, WebViewActivity.class);
-        clickMenu(home, REPLAY);
+        TestSupport.clickMenu(home, "replay");
         assertNext(home, ReplayActivity.class);
     }
 
     @Test
     public void settingsExitAndBackOpenTheirDialogs() {
         HomeActivity home = home();
-        clickMenu(home, SETTINGS);
+        TestSupport.clickMenu(home, "settings");
         TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("fragment_setting") != null);
         DialogFragment settings = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_setting");
         assertTrue(settings.getDialog().isShowing());
         settings.dismiss();
 
         // OK would end the process: the dialog is only checked and cancelled.
-        clickMenu(home, EXIT);
+        TestSupport.clickMenu(home, "exit");
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit instanceof ExitDlg && exit.isShowing());
         exit.findViewById(R.id.btn_cancel).performClick();
@@ -111,7 +90,7 @@ public class HomeActivityTest {
         String url = server.xtreamUrl("secret");
         TestSupport.storeAppInfo(server.url("/get.php?username=other&password=other"), url);
         HomeActivity home = home();
-        clickMenu(home, SETTINGS);
+        TestSupport.clickMenu(home, "settings");
         TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("fragment_setting") != null);
         DialogFragment settings = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_setting");
         ListView rows = settings.getView().findViewById(R.id.setting_list);

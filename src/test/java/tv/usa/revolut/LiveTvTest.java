@@ -24,9 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,23 +60,19 @@ import tv.usa.revolut.models.EPGChannel;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
-    static ProviderServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ProviderServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ProviderServer server = new ProviderServer();
 
     @Before
     public void forgetStreams() {
         server.streams.clear();
     }
 
+    /**
+     * The row at the position, as laid out. Unlike TestSupport.row it does not scroll: on these
+     * leanback grids a scroll selects the row and, if the grid has the focus, focuses the row,
+     * which the focus test must do itself.
+     */
     private static View row(View grid, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((RecyclerView) grid).findViewHolderForAdapterPosition(position).itemView;
@@ -145,21 +140,14 @@ public class LiveTvTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
-    /** As TestSupport.startNext, but keeps the controller so the screen can be resumed later. */
-    private static <T extends Activity> ActivityController<T> startNextController(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     /** Home > Live TV. */
     private static ActivityController<LiveActivity> openLiveTv() {
         return openLiveTv(TestSupport.homeWithPlaylist(server, false));
     }
 
     private static ActivityController<LiveActivity> openLiveTv(HomeActivity home) {
-        row(home.findViewById(R.id.home_list), 0).performClick();
-        return startNextController(home, LiveActivity.class);
+        TestSupport.clickMenu(home, "live");
+        return TestSupport.startNextController(home, LiveActivity.class);
     }
 
     /** The stream screen as the browser starts it: a category, a channel in it, full screen or not. */

@@ -6,15 +6,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,37 +35,15 @@ import tv.usa.revolut.models.SeriesModel;
  */
 @RunWith(RobolectricTestRunner.class)
 public class M3uLoadTest {
-    static ProviderServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ProviderServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static <T> List<String> values(List<T> items, Function<T, String> value) {
-        List<String> values = new ArrayList<>();
-        for (T item : items) {
-            values.add(value.apply(item));
-        }
-        return values;
-    }
-
-    // Category ids in order: All, Favorites, Recently Viewed, then the provider's.
-    private static List<String> ids(List<CategoryModel> categories) {
-        return values(categories, CategoryModel::getId);
-    }
+    @ClassRule
+    public static final ProviderServer server = new ProviderServer();
 
     // Each provider category's entries by name, in the playlist's order.
     private static <T> Map<String, List<String>> byGroup(List<CategoryModel> categories, Function<CategoryModel, List<T>> entries,
                                                         Function<T, String> name) {
         Map<String, List<String>> groups = new LinkedHashMap<>();
         for (CategoryModel categoryModel : categories.subList(3, categories.size())) {
-            groups.put(categoryModel.getId(), values(entries.apply(categoryModel), name));
+            groups.put(categoryModel.getId(), TestSupport.values(entries.apply(categoryModel), name));
         }
         return groups;
     }
@@ -82,20 +58,20 @@ public class M3uLoadTest {
         HomeActivity home = TestSupport.homeWithPlaylist(server, true);
         SharedPreferenceHelper helper = new SharedPreferenceHelper(home);
 
-        assertEquals(List.of("2000", "3000", "1000", "News", "Sports", "XXX Adult"), ids(helper.getSharedLiveCategoryModels()));
+        assertEquals(List.of("2000", "3000", "1000", "News", "Sports", "XXX Adult"), TestSupport.ids(helper.getSharedLiveCategoryModels()));
         assertEquals(Map.of("News", List.of("World News HD", "City News"), "Sports", List.of("Sport Arena", "Goal TV"),
                         "XXX Adult", List.of("Adult One")),
                 byGroup(helper.getSharedLiveCategoryModels(), c -> GetRealmModels.getLiveChannels(home, c.getId(), "", "num"),
                         EPGChannel::getName));
         assertEquals(List.of("XXX Adult"), Constants.xxx_categories);
 
-        assertEquals(List.of("2000", "3000", "1000", "Action", "Drama"), ids(helper.getSharedVodCategoryModels()));
+        assertEquals(List.of("2000", "3000", "1000", "Action", "Drama"), TestSupport.ids(helper.getSharedVodCategoryModels()));
         assertEquals(Map.of("Action", List.of("Ocean Heist", "Desert Runner", "Iron Skyline"),
                         "Drama", List.of("Winter Garden", "The Last Violin")),
                 byGroup(helper.getSharedVodCategoryModels(), c -> GetRealmModels.getMovieModels(home, c.getId(), "", "num"),
                         MovieModel::getName));
 
-        assertEquals(List.of("2000", "3000", "1000", "Crime Series", "Comedy Series"), ids(helper.getSharedSeriesCategoryModels()));
+        assertEquals(List.of("2000", "3000", "1000", "Crime Series", "Comedy Series"), TestSupport.ids(helper.getSharedSeriesCategoryModels()));
         assertEquals(Map.of("Crime Series", List.of("Harbor Detectives"), "Comedy Series", List.of("Office Neighbours")),
                 byGroup(helper.getSharedSeriesCategoryModels(), c -> GetRealmModels.getSeriesModels(home, c, "", "num"),
                         SeriesModel::getName));
@@ -109,9 +85,7 @@ public class M3uLoadTest {
     @Test
     public void seriesListsSeasonsAndEpisodesFromTheStore() {
         HomeActivity home = TestSupport.homeWithPlaylist(server, true);
-        RecyclerView menu = home.findViewById(R.id.home_list);
-        TestSupport.waitFor(() -> menu.findViewHolderForAdapterPosition(2) != null);
-        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
+        TestSupport.clickMenu(home, "series");
         SeriesActivity seriesActivity = TestSupport.startNext(home, SeriesActivity.class);
 
         RecyclerView grid = seriesActivity.findViewById(R.id.movie_grid);
@@ -119,7 +93,7 @@ public class M3uLoadTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         SeasonActivity season = TestSupport.startNext(seriesActivity, SeasonActivity.class);
 
-        assertEquals("Harbor Detectives", ((TextView) season.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("Harbor Detectives", TestSupport.text(season, R.id.txt_name));
         RecyclerView list = season.findViewById(R.id.season_list);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("1", text(list, 0));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,13 +13,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -43,58 +38,26 @@ import tv.usa.revolut.player.ExtendExoplayerFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoviesTest {
-    static ProviderServer server;
+    @ClassRule
+    public static final ProviderServer server = new ProviderServer();
 
     // Category rows of the movie screen: All, Favorites, Recently Viewed, Action, Drama.
     static final int FAVORITES = 1, RECENT = 2, ACTION = 3;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ProviderServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** The row at the position, scrolled into view as the user would. */
-    private static View row(View grid, int position) {
-        ((RecyclerView) grid).scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((RecyclerView) grid).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static String movie(String file) {
         return "/movie/demo/secret/" + file;
     }
 
     private static List<String> gridNames(MovieActivity movies) {
-        RecyclerView grid = movies.findViewById(R.id.movie_grid);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) row(grid, i).findViewById(R.id.movie_name)).getText().toString());
-        }
-        return names;
-    }
-
-    private static <T extends Activity> ActivityController<T> startNextController(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        return TestSupport.names(movies.findViewById(R.id.movie_grid), R.id.movie_name);
     }
 
     /** Home > Movies > Action. */
     private static ActivityController<MovieActivity> openAction() {
         HomeActivity home = TestSupport.homeWithPlaylist(server, false);
-        row(home.findViewById(R.id.home_list), 3).performClick();
-        ActivityController<MovieActivity> controller = startNextController(home, MovieActivity.class);
-        row(controller.get().findViewById(R.id.category_list), ACTION).performClick();
+        TestSupport.clickMenu(home, "movies");
+        ActivityController<MovieActivity> controller = TestSupport.startNextController(home, MovieActivity.class);
+        TestSupport.row(controller.get().findViewById(R.id.category_list), ACTION).performClick();
         return controller;
     }
 
@@ -105,7 +68,7 @@ public class MoviesTest {
 
     private static void order(MovieActivity movies, int option) {
         movies.findViewById(R.id.btn_order).performClick();
-        row(dialog(movies, "fragment_order").getView().findViewById(R.id.recycler_view), option).performClick();
+        TestSupport.row(dialog(movies, "fragment_order").getView().findViewById(R.id.recycler_view), option).performClick();
     }
 
     /** Opens the search dialog, types the word and returns its result list. */
@@ -142,7 +105,7 @@ public class MoviesTest {
     @Test
     public void browseAndSearchMovies() {
         MovieActivity movies = openAction().get();
-        assertEquals("Action", text(movies, R.id.txt_category));
+        assertEquals("Action", TestSupport.text(movies, R.id.txt_category));
         // By number until another order is chosen.
         assertEquals(List.of("Ocean Heist", "Desert Runner", "Iron Skyline"), gridNames(movies));
 
@@ -150,47 +113,47 @@ public class MoviesTest {
         assertEquals(List.of("Iron Skyline"), names(results));
         pick(results, 0);
         MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
-        assertEquals("Iron Skyline", text(info, R.id.txt_name));
+        assertEquals("Iron Skyline", TestSupport.text(info, R.id.txt_name));
     }
 
     @Test
     public void movieDetailsFavoriteAndRecent() {
         ActivityController<MovieActivity> controller = openAction();
         MovieActivity movies = controller.get();
-        row(movies.findViewById(R.id.movie_grid), 0).performClick();
+        TestSupport.row(movies.findViewById(R.id.movie_grid), 0).performClick();
         MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
-        assertEquals("Ocean Heist", text(info, R.id.txt_name));
-        TestSupport.waitFor(() -> text(info, R.id.txt_description).equals("A crew plans a robbery on a cruise ship."));
-        assertEquals("Ann Lee, Tom Ray", text(info, R.id.txt_cast));
-        assertEquals("Sam Hill", text(info, R.id.txt_director));
-        assertEquals("7.5", text(info, R.id.txt_rating));
+        assertEquals("Ocean Heist", TestSupport.text(info, R.id.txt_name));
+        TestSupport.waitFor(() -> TestSupport.text(info, R.id.txt_description).equals("A crew plans a robbery on a cruise ship."));
+        assertEquals("Ann Lee, Tom Ray", TestSupport.text(info, R.id.txt_cast));
+        assertEquals("Sam Hill", TestSupport.text(info, R.id.txt_director));
+        assertEquals("7.5", TestSupport.text(info, R.id.txt_rating));
 
         info.findViewById(R.id.btn_favorite).performClick();
-        assertEquals(info.getString(R.string.remove_favorite), text(info, R.id.btn_favorite));
+        assertEquals(info.getString(R.string.remove_favorite), TestSupport.text(info, R.id.btn_favorite));
         info.findViewById(R.id.btn_play).performClick();
         TestSupport.startNext(info, MoviePlayerActivity.class);
 
         View categories = movies.findViewById(R.id.category_list);
-        row(categories, FAVORITES).performClick();
+        TestSupport.row(categories, FAVORITES).performClick();
         assertEquals(List.of("Ocean Heist"), gridNames(movies));
-        row(categories, RECENT).performClick();
+        TestSupport.row(categories, RECENT).performClick();
         assertEquals(List.of("Ocean Heist"), gridNames(movies));
     }
 
     @Test
     public void playedMovieResumesWhereItWasLeft() {
         MovieActivity movies = openAction().get();
-        row(movies.findViewById(R.id.movie_grid), 1).performClick();
+        TestSupport.row(movies.findViewById(R.id.movie_grid), 1).performClick();
         MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
 
         info.findViewById(R.id.btn_play).performClick();
-        ActivityController<MoviePlayerActivity> first = startNextController(info, MoviePlayerActivity.class);
-        assertEquals("Desert Runner", text(first.get(), R.id.txt_name));
+        ActivityController<MoviePlayerActivity> first = TestSupport.startNextController(info, MoviePlayerActivity.class);
+        assertEquals("Desert Runner", TestSupport.text(first.get(), R.id.txt_name));
         TestSupport.waitFor(() -> server.streams.contains(movie("202.mkv")));
         seekAndLeave(first, 65000);
 
         info.findViewById(R.id.btn_play).performClick();
-        ActivityController<MoviePlayerActivity> second = startNextController(info, MoviePlayerActivity.class);
+        ActivityController<MoviePlayerActivity> second = TestSupport.startNextController(info, MoviePlayerActivity.class);
         PositionDlg offer = (PositionDlg) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertEquals("1:05", ((TextView) offer.findViewById(R.id.txt_position)).getText().toString());
@@ -206,8 +169,8 @@ public class MoviesTest {
     public void browseMoviesOnTelevision() {
         MovieActivity movies = openAction().get();
         assertEquals(List.of("Ocean Heist", "Desert Runner", "Iron Skyline"), gridNames(movies));
-        row(movies.findViewById(R.id.movie_grid), 2).performClick();
-        assertEquals("Iron Skyline", text(TestSupport.startNext(movies, MainInfoActivity.class), R.id.txt_name));
+        TestSupport.row(movies.findViewById(R.id.movie_grid), 2).performClick();
+        assertEquals("Iron Skyline", TestSupport.text(TestSupport.startNext(movies, MainInfoActivity.class), R.id.txt_name));
     }
 
     /** The four orders of the sort dialog, and a movie opened from a sorted grid is the one shown. */
@@ -223,9 +186,9 @@ public class MoviesTest {
         order(movies, 3);
         assertEquals(List.of("Desert Runner", "Ocean Heist", "Iron Skyline"), gridNames(movies));
 
-        row(movies.findViewById(R.id.movie_grid), 1).performClick();
+        TestSupport.row(movies.findViewById(R.id.movie_grid), 1).performClick();
         MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
-        assertEquals("Ocean Heist", text(info, R.id.txt_name));
+        assertEquals("Ocean Heist", TestSupport.text(info, R.id.txt_name));
     }
 
     /**
@@ -245,7 +208,7 @@ public class MoviesTest {
         MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
         info.findViewById(R.id.btn_play).performClick();
         MoviePlayerActivity player = TestSupport.startNext(info, MoviePlayerActivity.class);
-        assertEquals("Iron Skyline", text(player, R.id.txt_name));
+        assertEquals("Iron Skyline", TestSupport.text(player, R.id.txt_name));
         TestSupport.waitFor(() -> server.streams.contains(movie("203.avi")));
     }
 
@@ -254,25 +217,25 @@ public class MoviesTest {
     public void resumeOffersTheLatestPositionOfThatMovieOnly() {
         MovieActivity movies = openAction().get();
         View grid = movies.findViewById(R.id.movie_grid);
-        row(grid, 2).performClick();
+        TestSupport.row(grid, 2).performClick();
         MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
         info.findViewById(R.id.btn_play).performClick();
-        seekAndLeave(startNextController(info, MoviePlayerActivity.class), 30000);
+        seekAndLeave(TestSupport.startNextController(info, MoviePlayerActivity.class), 30000);
         info.findViewById(R.id.btn_play).performClick();
-        ActivityController<MoviePlayerActivity> again = startNextController(info, MoviePlayerActivity.class);
+        ActivityController<MoviePlayerActivity> again = TestSupport.startNextController(info, MoviePlayerActivity.class);
         ((PositionDlg) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_cancel).performClick();
         seekAndLeave(again, 125000);
 
         info.findViewById(R.id.btn_play).performClick();
-        startNextController(info, MoviePlayerActivity.class);
+        TestSupport.startNextController(info, MoviePlayerActivity.class);
         PositionDlg offer = (PositionDlg) ShadowDialog.getLatestDialog();
         assertEquals("2:05", ((TextView) offer.findViewById(R.id.txt_position)).getText().toString());
         offer.findViewById(R.id.btn_cancel).performClick();
 
-        row(grid, 0).performClick();
+        TestSupport.row(grid, 0).performClick();
         MainInfoActivity other = TestSupport.startNext(movies, MainInfoActivity.class);
         other.findViewById(R.id.btn_play).performClick();
-        startNextController(other, MoviePlayerActivity.class);
+        TestSupport.startNextController(other, MoviePlayerActivity.class);
         assertSame(offer, ShadowDialog.getLatestDialog());
     }
 }

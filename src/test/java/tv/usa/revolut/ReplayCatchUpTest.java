@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,9 @@ import tv.usa.revolut.activities.CatchUpActivity;
 import tv.usa.revolut.activities.HomeActivity;
 import tv.usa.revolut.activities.ReplayActivity;
 import tv.usa.revolut.apps.GetRealmModels;
-import tv.usa.revolut.apps.SideMenu;
 import tv.usa.revolut.helper.SharedPreferenceHelper;
 import tv.usa.revolut.models.CatchUpEpg;
 import tv.usa.revolut.models.SelectedChannel;
-import tv.usa.revolut.utils.Utils;
 
 /**
  * J13 replay browser and J14 catch-up, on the provider stand-in's playlist: archive channels are
@@ -44,34 +41,8 @@ import tv.usa.revolut.utils.Utils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayCatchUpTest {
-    static ProviderServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ProviderServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Clicks the Home menu entry with the given key. */
-    private static void clickMenu(HomeActivity home, String key) {
-        List<SideMenu> menu = Utils.getHomeLists();
-        int pos = 0;
-        while (!menu.get(pos).getId().equals(key)) {
-            pos++;
-        }
-        clickRow(home.findViewById(R.id.home_list), pos);
-    }
-
-    private static void clickRow(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @ClassRule
+    public static final ProviderServer server = new ProviderServer();
 
     /** Channel names as the replay grid shows them. */
     private static List<String> gridNames(Activity replay) {
@@ -89,36 +60,36 @@ public class ReplayCatchUpTest {
         HomeActivity home = TestSupport.homeWithPlaylist(server, false);
         GetRealmModels.setFavChannel(home, "101");
         GetRealmModels.setFavChannel(home, "102");
-        clickMenu(home, "replay");
+        TestSupport.clickMenu(home, "replay");
         ReplayActivity replay = TestSupport.startNext(home, ReplayActivity.class);
         RecyclerView categories = replay.findViewById(R.id.category_list);
 
         // All, in channel-number order (the default live sort).
         assertEquals(List.of("World News HD", "Sport Arena"), gridNames(replay));
-        clickRow(categories, 1);
+        TestSupport.clickRow(categories, 1);
         assertEquals("Favorites: the favourite without archive is left out", List.of("World News HD"), gridNames(replay));
-        clickRow(categories, 4);
+        TestSupport.clickRow(categories, 4);
         assertEquals(List.of("Sport Arena"), gridNames(replay));
-        clickRow(categories, 5);
+        TestSupport.clickRow(categories, 5);
         assertEquals(List.of(), gridNames(replay));
-        clickRow(categories, 3);
+        TestSupport.clickRow(categories, 3);
         assertEquals(List.of("World News HD"), gridNames(replay));
 
-        clickRow(replay.findViewById(R.id.channel_grid), 0);
+        TestSupport.clickRow(replay.findViewById(R.id.channel_grid), 0);
         assertEquals("101", new SharedPreferenceHelper(replay).getSharedPreferenceSelectedChannel().getStream_id());
         CatchUpActivity catchUp = TestSupport.startNext(replay, CatchUpActivity.class);
-        assertEquals("World News HD", ((TextView) catchUp.findViewById(R.id.txt_channel)).getText().toString());
+        assertEquals("World News HD", TestSupport.text(catchUp, R.id.txt_channel));
     }
 
     @Test
     public void sortByNameReordersReplayGrid() {
         HomeActivity home = TestSupport.homeWithPlaylist(server, false);
-        clickMenu(home, "replay");
+        TestSupport.clickMenu(home, "replay");
         ReplayActivity replay = TestSupport.startNext(home, ReplayActivity.class);
         replay.findViewById(R.id.btn_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment order = (DialogFragment) replay.getSupportFragmentManager().findFragmentByTag("fragment_order");
-        clickRow(order.getView().findViewById(R.id.recycler_view), 0);
+        TestSupport.clickRow(order.getView().findViewById(R.id.recycler_view), 0);
         assertEquals(List.of("Sport Arena", "World News HD"), gridNames(replay));
     }
 
@@ -129,9 +100,9 @@ public class ReplayCatchUpTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
             HomeActivity home = TestSupport.homeWithPlaylist(server, false);
-            clickMenu(home, "replay");
+            TestSupport.clickMenu(home, "replay");
             ReplayActivity replay = TestSupport.startNext(home, ReplayActivity.class);
-            clickRow(replay.findViewById(R.id.channel_grid), 0);
+            TestSupport.clickRow(replay.findViewById(R.id.channel_grid), 0);
             CatchUpActivity catchUp = TestSupport.startNext(replay, CatchUpActivity.class);
             ListView list = catchUp.findViewById(R.id.catch_up_list);
             TestSupport.waitFor(() -> list.getChildCount() > 0);

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,16 +14,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import tv.usa.revolut.activities.HomeActivity;
@@ -41,64 +36,33 @@ import tv.usa.revolut.player.ExtendExoplayerFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesTest {
-    static ProviderServer server;
+    @ClassRule
+    public static final ProviderServer server = new ProviderServer();
 
     // Category rows of the series screen: All, Favorites, Recently Viewed, Crime Series, Comedy Series.
     static final int ALL = 0, FAVORITES = 1, RECENT = 2, CRIME = 3, COMEDY = 4;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ProviderServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** The row at the position, scrolled into view as the user would. */
-    private static View row(View grid, int position) {
-        ((RecyclerView) grid).scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((RecyclerView) grid).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
+    /** As TestSupport.names, trimmed: an episode shows its title after the series name, space and all. */
     private static List<String> names(View grid, int nameId) {
-        RecyclerView list = (RecyclerView) grid;
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) row(list, i).findViewById(nameId)).getText().toString().trim());
-        }
-        return names;
+        return TestSupport.values(TestSupport.names(grid, nameId), String::trim);
     }
 
     private static List<String> gridNames(SeriesActivity series) {
         return names(series.findViewById(R.id.movie_grid), R.id.movie_name);
     }
 
-    private static <T extends Activity> ActivityController<T> startNextController(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     /** Home > Series > the category. */
     private static SeriesActivity openCategory(int category) {
         HomeActivity home = TestSupport.homeWithPlaylist(server, false);
-        row(home.findViewById(R.id.home_list), 2).performClick();
+        TestSupport.clickMenu(home, "series");
         SeriesActivity series = TestSupport.startNext(home, SeriesActivity.class);
-        row(series.findViewById(R.id.category_list), category).performClick();
+        TestSupport.row(series.findViewById(R.id.category_list), category).performClick();
         return series;
     }
 
     /** The series at the grid position, with its seasons fetched. */
     private static SeasonActivity openSeries(SeriesActivity series, int position) {
-        row(series.findViewById(R.id.movie_grid), position).performClick();
+        TestSupport.row(series.findViewById(R.id.movie_grid), position).performClick();
         SeasonActivity season = TestSupport.startNext(series, SeasonActivity.class);
         RecyclerView seasons = season.findViewById(R.id.season_list);
         TestSupport.waitFor(() -> seasons.getAdapter() != null && seasons.getAdapter().getItemCount() > 0);
@@ -112,37 +76,37 @@ public class SeriesTest {
     @Test
     public void browseSeriesByCategory() {
         SeriesActivity series = openCategory(CRIME);
-        assertEquals("Crime Series", text(series, R.id.txt_category));
+        assertEquals("Crime Series", TestSupport.text(series, R.id.txt_category));
         assertEquals(List.of("Harbor Detectives"), gridNames(series));
-        row(series.findViewById(R.id.category_list), COMEDY).performClick();
+        TestSupport.row(series.findViewById(R.id.category_list), COMEDY).performClick();
         assertEquals(List.of("Office Neighbours"), gridNames(series));
 
-        row(series.findViewById(R.id.movie_grid), 0).performClick();
+        TestSupport.row(series.findViewById(R.id.movie_grid), 0).performClick();
         SeasonActivity season = TestSupport.startNext(series, SeasonActivity.class);
-        assertEquals("Office Neighbours", text(season, R.id.txt_name));
+        assertEquals("Office Neighbours", TestSupport.text(season, R.id.txt_name));
     }
 
     @Test
     public void seasonsEpisodesFavoriteAndRecent() {
         SeriesActivity series = openCategory(CRIME);
         SeasonActivity season = openSeries(series, 0);
-        assertEquals("Harbor Detectives", text(season, R.id.txt_name));
-        assertEquals("Pat Doyle", text(season, R.id.txt_director));
-        assertEquals("Nora Quinn, Max Bell", text(season, R.id.txt_cast));
+        assertEquals("Harbor Detectives", TestSupport.text(season, R.id.txt_name));
+        assertEquals("Pat Doyle", TestSupport.text(season, R.id.txt_director));
+        assertEquals("Nora Quinn, Max Bell", TestSupport.text(season, R.id.txt_cast));
         View list = season.findViewById(R.id.season_list);
         assertEquals(List.of("Season 1", "Season 2"), names(list, R.id.movie_name));
 
-        row(list, 1).performClick();
+        TestSupport.row(list, 1).performClick();
         assertEquals(List.of("S02 E01", "S02 E02"), names(list, R.id.movie_name));
         season.findViewById(R.id.btn_favorite).performClick();
-        row(list, 0).performClick();
+        TestSupport.row(list, 0).performClick();
         SeriesPlayActivity player = TestSupport.startNext(season, SeriesPlayActivity.class);
-        assertEquals("Harbor Detectives S02 E01", text(player, R.id.txt_name));
+        assertEquals("Harbor Detectives S02 E01", TestSupport.text(player, R.id.txt_name));
 
         View categories = series.findViewById(R.id.category_list);
-        row(categories, FAVORITES).performClick();
+        TestSupport.row(categories, FAVORITES).performClick();
         assertEquals(List.of("Harbor Detectives"), gridNames(series));
-        row(categories, RECENT).performClick();
+        TestSupport.row(categories, RECENT).performClick();
         assertEquals(List.of("Harbor Detectives"), gridNames(series));
     }
 
@@ -151,10 +115,10 @@ public class SeriesTest {
     public void episodePlaysAndResumes() {
         SeasonActivity season = openSeries(openCategory(CRIME), 0);
         View list = season.findViewById(R.id.season_list);
-        row(list, 1).performClick();
-        row(list, 1).performClick();
-        ActivityController<SeriesPlayActivity> player = startNextController(season, SeriesPlayActivity.class);
-        assertEquals("Harbor Detectives S02 E02", text(player.get(), R.id.txt_name));
+        TestSupport.row(list, 1).performClick();
+        TestSupport.row(list, 1).performClick();
+        ActivityController<SeriesPlayActivity> player = TestSupport.startNextController(season, SeriesPlayActivity.class);
+        assertEquals("Harbor Detectives S02 E02", TestSupport.text(player.get(), R.id.txt_name));
         TestSupport.waitFor(() -> server.streams.contains(episode("3014.mp4")));
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -162,8 +126,8 @@ public class SeriesTest {
         player.get().onBackPressed();
         player.pause().stop().destroy();
 
-        row(list, 1).performClick();
-        ActivityController<SeriesPlayActivity> again = startNextController(season, SeriesPlayActivity.class);
+        TestSupport.row(list, 1).performClick();
+        ActivityController<SeriesPlayActivity> again = TestSupport.startNextController(season, SeriesPlayActivity.class);
         PositionDlg offer = (PositionDlg) ShadowDialog.getLatestDialog();
         assertEquals("1:05", ((TextView) offer.findViewById(R.id.txt_position)).getText().toString());
         offer.findViewById(R.id.btn_ok).performClick();
@@ -172,8 +136,8 @@ public class SeriesTest {
         again.pause().stop().destroy();
 
         Dialog before = ShadowDialog.getLatestDialog();
-        row(list, 0).performClick();
-        startNextController(season, SeriesPlayActivity.class);
+        TestSupport.row(list, 0).performClick();
+        TestSupport.startNextController(season, SeriesPlayActivity.class);
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
@@ -185,10 +149,10 @@ public class SeriesTest {
         series.findViewById(R.id.btn_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment order = (DialogFragment) series.getSupportFragmentManager().findFragmentByTag("fragment_order");
-        row(order.getView().findViewById(R.id.recycler_view), 3).performClick();
+        TestSupport.row(order.getView().findViewById(R.id.recycler_view), 3).performClick();
         assertEquals(List.of("Office Neighbours", "Harbor Detectives"), gridNames(series));
-        row(series.findViewById(R.id.movie_grid), 0).performClick();
-        assertEquals("Office Neighbours", text(TestSupport.startNext(series, SeasonActivity.class), R.id.txt_name));
+        TestSupport.row(series.findViewById(R.id.movie_grid), 0).performClick();
+        assertEquals("Office Neighbours", TestSupport.text(TestSupport.startNext(series, SeasonActivity.class), R.id.txt_name));
 
         series.findViewById(R.id.image_search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -197,6 +161,6 @@ public class SeriesTest {
         ListView results = search.findViewById(R.id.search_list);
         assertEquals(1, results.getAdapter().getCount());
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
-        assertEquals("Harbor Detectives", text(TestSupport.startNext(series, SeasonActivity.class), R.id.txt_name));
+        assertEquals("Harbor Detectives", TestSupport.text(TestSupport.startNext(series, SeasonActivity.class), R.id.txt_name));
     }
 }

@@ -15,8 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +30,8 @@ import java.util.List;
 import tv.usa.revolut.activities.HomeActivity;
 import tv.usa.revolut.activities.LiveActivity;
 import tv.usa.revolut.activities.LiveStreamActivity;
-import tv.usa.revolut.apps.SideMenu;
 import tv.usa.revolut.dialog.ParentControlDlg;
 import tv.usa.revolut.helper.SharedPreferenceHelper;
-import tv.usa.revolut.utils.Utils;
 
 /**
  * J16: Home > Settings. Rows: 0 parental control, 1 auto-start, 2 account, 3 change playlist
@@ -42,42 +39,16 @@ import tv.usa.revolut.utils.Utils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    static ProviderServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ProviderServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ProviderServer server = new ProviderServer();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void clickRow(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
-        idle();
-        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        idle();
-    }
-
-    /** Clicks the Home menu entry with the given key. */
-    private static void clickMenu(HomeActivity home, String key) {
-        List<SideMenu> menu = Utils.getHomeLists();
-        int pos = 0;
-        while (!menu.get(pos).getId().equals(key)) {
-            pos++;
-        }
-        clickRow(home.findViewById(R.id.home_list), pos);
-    }
-
     /** Home > Settings: the settings list. */
     private static ListView openSettings(HomeActivity home) {
-        clickMenu(home, "settings");
+        TestSupport.clickMenu(home, "settings");
         DialogFragment settings = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_setting");
         return settings.getView().findViewById(R.id.setting_list);
     }
@@ -100,9 +71,9 @@ public class SettingsTest {
         idle();
         updatePin(ShadowDialog.getLatestDialog(), "0000", "1357", "1357");
 
-        clickMenu(home, "live");
+        TestSupport.clickMenu(home, "live");
         LiveActivity live = TestSupport.startNext(home, LiveActivity.class);
-        clickRow(live.findViewById(R.id.category_list), 5);  // XXX Adult
+        TestSupport.clickRow(live.findViewById(R.id.category_list), 5);  // XXX Adult
         Dialog pin = ShadowDialog.getLatestDialog();
         ((EditText) pin.findViewById(R.id.et_pin)).setText("1357");
         pin.findViewById(R.id.btn_ok).performClick();

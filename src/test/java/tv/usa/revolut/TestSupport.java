@@ -8,22 +8,33 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import java.util.function.BooleanSupplier;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
 import tv.usa.revolut.activities.HomeActivity;
+import tv.usa.revolut.apps.SideMenu;
 import tv.usa.revolut.helper.SharedPreferenceHelper;
 import tv.usa.revolut.models.AppInfoModel;
+import tv.usa.revolut.models.CategoryModel;
+import tv.usa.revolut.utils.Utils;
 
 /**
- * Shared steps: waiting on the main looper, a device id, stored app info and a loaded playlist.
+ * Shared steps: waiting on the main looper, a device id, stored app info and a loaded playlist,
+ * starting the next screen, clicking rows and Home's menu, and reading texts and values.
  */
 public class TestSupport {
 
@@ -96,8 +107,85 @@ public class TestSupport {
      * Starts the activity that the given one asked for, as the system would.
      */
     public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        return startNextController(from, type).get();
+    }
+
+    /**
+     * As startNext, but keeps the controller so the screen can be paused, resumed or destroyed.
+     */
+    public static <T extends Activity> ActivityController<T> startNextController(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /**
+     * The row at the position of a RecyclerView, scrolled into view as the user would. On a grid
+     * with leanback's own layout the scroll also selects the row.
+     */
+    public static View row(View grid, int position) {
+        ((RecyclerView) grid).scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) grid).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Clicks the row at the position, scrolled into view, and lets the click's work run.
+     */
+    public static void clickRow(View grid, int position) {
+        row(grid, position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Clicks the Home menu entry with the given key (an id of Utils.getHomeLists).
+     */
+    public static void clickMenu(HomeActivity home, String key) {
+        List<SideMenu> menu = Utils.getHomeLists();
+        int pos = 0;
+        while (!menu.get(pos).getId().equals(key)) {
+            pos++;
+        }
+        clickRow(home.findViewById(R.id.home_list), pos);
+    }
+
+    /**
+     * The names the rows of a RecyclerView show in the view with the id, each row scrolled into
+     * view in turn.
+     */
+    public static List<String> names(View grid, int nameId) {
+        RecyclerView list = (RecyclerView) grid;
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) row(list, i).findViewById(nameId)).getText().toString());
+        }
+        return names;
+    }
+
+    /**
+     * The text of the activity's TextView with the id.
+     */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The value of each item, in order.
+     */
+    public static <T> List<String> values(List<T> items, Function<T, String> value) {
+        List<String> values = new ArrayList<>();
+        for (T item : items) {
+            values.add(value.apply(item));
+        }
+        return values;
+    }
+
+    /**
+     * The ids of the categories in order: as stored, All, Favorites, Recently Viewed, then the
+     * provider's.
+     */
+    public static List<String> ids(List<CategoryModel> categories) {
+        return values(categories, CategoryModel::getId);
     }
 }

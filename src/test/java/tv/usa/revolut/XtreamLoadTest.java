@@ -3,8 +3,7 @@ package tv.usa.revolut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,15 +11,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 
 import tv.usa.revolut.activities.HomeActivity;
 import tv.usa.revolut.apps.Constants;
 import tv.usa.revolut.apps.GetRealmModels;
 import tv.usa.revolut.helper.SharedPreferenceHelper;
-import tv.usa.revolut.models.CategoryModel;
 import tv.usa.revolut.models.EPGChannel;
 import tv.usa.revolut.models.MovieModel;
 import tv.usa.revolut.models.SeriesModel;
@@ -31,47 +27,22 @@ import tv.usa.revolut.models.SeriesModel;
  */
 @RunWith(RobolectricTestRunner.class)
 public class XtreamLoadTest {
-    static ProviderServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ProviderServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static List<String> ids(List<CategoryModel> categories) {
-        List<String> ids = new ArrayList<>();
-        for (CategoryModel categoryModel : categories) {
-            ids.add(categoryModel.getId());
-        }
-        return ids;
-    }
-
-    private static <T> List<String> values(List<T> items, Function<T, String> value) {
-        List<String> values = new ArrayList<>();
-        for (T item : items) {
-            values.add(value.apply(item));
-        }
-        return values;
-    }
+    @ClassRule
+    public static final ProviderServer server = new ProviderServer();
 
     @Test
     public void playlistIsStored() {
         HomeActivity home = TestSupport.homeWithPlaylist(server, false);
         SharedPreferenceHelper helper = new SharedPreferenceHelper(home);
-        assertEquals(List.of("2000", "3000", "1000", "1", "2", "3"), ids(helper.getSharedLiveCategoryModels()));
-        assertEquals(List.of("2000", "3000", "1000", "10", "11"), ids(helper.getSharedVodCategoryModels()));
-        assertEquals(List.of("2000", "3000", "1000", "20", "21"), ids(helper.getSharedSeriesCategoryModels()));
+        assertEquals(List.of("2000", "3000", "1000", "1", "2", "3"), TestSupport.ids(helper.getSharedLiveCategoryModels()));
+        assertEquals(List.of("2000", "3000", "1000", "10", "11"), TestSupport.ids(helper.getSharedVodCategoryModels()));
+        assertEquals(List.of("2000", "3000", "1000", "20", "21"), TestSupport.ids(helper.getSharedSeriesCategoryModels()));
         assertEquals(List.of("101", "102", "103", "104", "105"),
-                values(GetRealmModels.getLiveChannels(home, "2000", "", "num"), EPGChannel::getStream_id));
+                TestSupport.values(GetRealmModels.getLiveChannels(home, "2000", "", "num"), EPGChannel::getStream_id));
         assertEquals(List.of("201", "202", "203", "211", "212"),
-                values(GetRealmModels.getMovieModels(home, "2000", "", "num"), MovieModel::getStream_id));
+                TestSupport.values(GetRealmModels.getMovieModels(home, "2000", "", "num"), MovieModel::getStream_id));
         assertEquals(List.of("301", "302"),
-                values(GetRealmModels.getSeriesModels(home, helper.getSharedSeriesCategoryModels().get(0), "", "num"), SeriesModel::getSeries_id));
+                TestSupport.values(GetRealmModels.getSeriesModels(home, helper.getSharedSeriesCategoryModels().get(0), "", "num"), SeriesModel::getSeries_id));
         assertEquals(List.of("3"), Constants.xxx_categories);
         assertEquals("demo", helper.getSharedPreferenceUsername());
         assertTrue(helper.getSharedPreferenceServerUrl().endsWith(":" + server.port));
@@ -90,7 +61,7 @@ public class XtreamLoadTest {
             TestSupport.loadPlaylist(home, bad, false);
             assertEquals(bad, home.getString(R.string.pls_check_your_url), ShadowToast.getTextOfLatestToast());
             assertEquals(server.xtreamUrl("secret"), helper.getSharedPreferenceM3U());
-            assertEquals(List.of("2000", "3000", "1000", "1", "2", "3"), ids(helper.getSharedLiveCategoryModels()));
+            assertEquals(List.of("2000", "3000", "1000", "1", "2", "3"), TestSupport.ids(helper.getSharedLiveCategoryModels()));
             assertEquals(5, GetRealmModels.getLiveChannels(home, "2000", "", "name").size());
             assertEquals(List.of("3"), Constants.xxx_categories);
             assertTrue(helper.getSharedPreferenceServerUrl().endsWith(":" + server.port));
