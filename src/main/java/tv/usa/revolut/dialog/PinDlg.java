@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,14 +31,6 @@ public class PinDlg extends MyDialog {
         et_pin = findViewById(R.id.et_pin);
         btn_ok = findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(v -> onOk());
-        // The keyboard's Done key counts as OK.
-        et_pin.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_DONE) {
-                onOk();
-                return true;
-            }
-            return false;
-        });
         et_pin.requestFocus();
     }
 

@@ -54,11 +54,6 @@ public class SearchDlgFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_search, container);
         et_search = view.findViewById(R.id.et_search);
         search_list = view.findViewById(R.id.search_list);
-        // A re-created fragment has lost its category; it closes instead of querying nothing.
-        if (categoryModel == null) {
-            dismissAllowingStateLoss();
-            return view;
-        }
         adapter = new SearchListAdapter(getContext(), categoryModel, "", type);
         search_list.setAdapter(adapter);
         et_search.addTextChangedListener(new TextWatcher() {
@@ -81,9 +76,7 @@ public class SearchDlgFragment extends DialogFragment {
         search_list.setOnItemClickListener((parent, view1, position, id) -> {
             String search_text = et_search.getText().toString();
             dismiss();
-            if (listener != null) {
-                listener.onSearchItemClick(position, search_text);
-            }
+            listener.onSearchItemClick(position, search_text);
         });
         et_search.requestFocus();
         return view;
