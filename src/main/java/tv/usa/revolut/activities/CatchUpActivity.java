@@ -138,10 +138,6 @@ public class CatchUpActivity extends AppCompatActivity {
         mediaItem.setUri(Uri.parse(contentUri))
                 .setMediaMetadata(new MediaMetadata.Builder().setTitle(Utils.decode64String(epg.getTitle())).build());
         mediaItems.add(mediaItem.build());
-        // The old player is released before the new fragment replaces it.
-        if (exoPlayerFragment != null) {
-            exoPlayerFragment.releaseMediaPlayer();
-        }
         exoPlayerFragment = ExtendExoplayerFragment.newInstance(mediaItems);
         loadFragment(exoPlayerFragment);
     }
@@ -153,28 +149,13 @@ public class CatchUpActivity extends AppCompatActivity {
         fragmentTransaction.commit();
     }
 
-    private void releasePlayer() {
-        if (exoPlayerFragment != null) {
-            exoPlayerFragment.releaseMediaPlayer();
-        }
-    }
-
     @Override
     protected void onPause() {
         super.onPause();
-        releasePlayer();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        releasePlayer();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        releasePlayer();
+        // The fragment releases its player itself when it stops or is replaced.
+        if (exoPlayerFragment != null) {
+            exoPlayerFragment.releaseMediaPlayer();
+        }
     }
 
     /**
