@@ -20,7 +20,7 @@ import java.util.List;
 import tv.usa.revolut.helper.SharedPreferenceHelper;
 
 /**
- * J17: the boot broadcast starts MainActivity when auto-start is on, and nothing when it is off.
+ * Start on boot: the boot broadcast starts MainActivity when auto-start is on, and nothing when it is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootStartTest {

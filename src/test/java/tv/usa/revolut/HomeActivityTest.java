@@ -32,7 +32,7 @@ import tv.usa.revolut.dialog.ExitDlg;
 import tv.usa.revolut.helper.SharedPreferenceHelper;
 
 /**
- * J4: the home menu opens each screen and dialog, Back asks before exit, and Settings > Change
+ * Home menu: it opens each screen and dialog, Back asks before exit, and Settings > Change
  * playlist loads the chosen playlist.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import tv.usa.revolut.dialogFragment.LanguageDlgFragment;
 import tv.usa.revolut.utils.Utils;
 
 /**
- * J18: the language picker lists Utils.getLanguageList and reports the chosen position to its
+ * Language picker: it lists Utils.getLanguageList and reports the chosen position to its
  * caller, then closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import tv.usa.revolut.helper.SharedPreferenceHelper;
 import tv.usa.revolut.models.EPGChannel;
 
 /**
- * J5 live TV browser and J6 watching live TV, from Home's Live TV item, against the provider
+ * The live TV browser and watching live TV, from Home's Live TV item, against the provider
  * stand-in; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -222,15 +222,9 @@ public class LiveTvTest {
         assertEquals("2.  City News", text(stream, R.id.txt_name));
         waitForProgramme(stream, "102");
 
-        // A second click on the playing channel goes full screen, where DOWN and UP zap.
+        // A second click on the playing channel goes full screen (zapping: zappingStopsAtTheEnds).
         row(channels, 1).performClick();
         assertEquals(View.VISIBLE, stream.findViewById(R.id.bottom_lay).getVisibility());
-        server.streams.clear();
-        press(stream, KeyEvent.KEYCODE_DPAD_DOWN);
-        TestSupport.waitFor(() -> server.streams.contains(live("101")));
-        press(stream, KeyEvent.KEYCODE_DPAD_UP);
-        TestSupport.waitFor(() -> server.streams.contains(live("102")));
-        assertEquals("2.  City News", text(stream, R.id.txt_name));
         stream.findViewById(R.id.ly_surface).performClick();
         assertEquals(View.GONE, stream.findViewById(R.id.bottom_lay).getVisibility());
 

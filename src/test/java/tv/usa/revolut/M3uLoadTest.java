@@ -30,8 +30,8 @@ import tv.usa.revolut.models.MovieModel;
 import tv.usa.revolut.models.SeriesModel;
 
 /**
- * J3: an M3U playlist is fetched and parsed; its groups are the categories and its entries the
- * channels, movies and series, whose seasons and episodes Series shows from the store.
+ * Loading an M3U playlist: it is fetched and parsed; its groups are the categories and its
+ * entries the channels, movies and series, whose seasons and episodes Series shows from the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class M3uLoadTest {

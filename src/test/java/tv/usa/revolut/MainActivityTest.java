@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import tv.usa.revolut.helper.SharedPreferenceHelper;
 
 /**
- * J1: the launcher stores the device id and asks the licence portal, whose stand-in refuses, so
+ * Start and activation check: the launcher stores the device id and asks the licence portal, whose stand-in refuses, so
  * the Expired screen shows the MAC and the device key.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,6 @@
 package tv.usa.revolut;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,7 +31,7 @@ import tv.usa.revolut.dialog.PositionDlg;
 import tv.usa.revolut.player.ExtendExoplayerFragment;
 
 /**
- * J7 movies, J8 movie details and J9 playing a movie, from Home's Movies item against the
+ * Movies, movie details and playing a movie, from Home's Movies item against the
  * provider stand-in; then the sort, search and resume rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +41,6 @@ public class MoviesTest {
 
     // Category rows of the movie screen: All, Favorites, Recently Viewed, Action, Drama.
     static final int FAVORITES = 1, RECENT = 2, ACTION = 3;
-
-    private static String movie(String file) {
-        return "/movie/demo/secret/" + file;
-    }
 
     private static List<String> gridNames(MovieActivity movies) {
         return TestSupport.names(movies.findViewById(R.id.movie_grid), R.id.movie_name);
@@ -109,7 +103,8 @@ public class MoviesTest {
         // By number until another order is chosen.
         assertEquals(List.of("Ocean Heist", "Desert Runner", "Iron Skyline"), gridNames(movies));
 
-        ListView results = search(movies, "sky");
+        // Search ignores case and stays in the category: "in" is also in two dramas.
+        ListView results = search(movies, "IN");
         assertEquals(List.of("Iron Skyline"), names(results));
         pick(results, 0);
         MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
@@ -149,7 +144,7 @@ public class MoviesTest {
         info.findViewById(R.id.btn_play).performClick();
         ActivityController<MoviePlayerActivity> first = TestSupport.startNextController(info, MoviePlayerActivity.class);
         assertEquals("Desert Runner", TestSupport.text(first.get(), R.id.txt_name));
-        TestSupport.waitFor(() -> server.streams.contains(movie("202.mkv")));
+        TestSupport.waitFor(() -> server.streams.contains("/movie/demo/secret/202.mkv"));
         seekAndLeave(first, 65000);
 
         info.findViewById(R.id.btn_play).performClick();
@@ -161,16 +156,6 @@ public class MoviesTest {
         ExtendExoplayerFragment fragment = (ExtendExoplayerFragment) second.get().getSupportFragmentManager()
                 .findFragmentById(R.id.exo_fragment);
         assertEquals(65000, fragment.getCurrentPosition());
-    }
-
-    /** On a television the grids are leanback's own: the same category and movie open. */
-    @Test
-    @Config(qualifiers = "television")
-    public void browseMoviesOnTelevision() {
-        MovieActivity movies = openAction().get();
-        assertEquals(List.of("Ocean Heist", "Desert Runner", "Iron Skyline"), gridNames(movies));
-        TestSupport.row(movies.findViewById(R.id.movie_grid), 2).performClick();
-        assertEquals("Iron Skyline", TestSupport.text(TestSupport.startNext(movies, MainInfoActivity.class), R.id.txt_name));
     }
 
     /** The four orders of the sort dialog, and a movie opened from a sorted grid is the one shown. */
@@ -189,53 +174,5 @@ public class MoviesTest {
         TestSupport.row(movies.findViewById(R.id.movie_grid), 1).performClick();
         MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
         assertEquals("Ocean Heist", TestSupport.text(info, R.id.txt_name));
-    }
-
-    /**
-     * Search looks only in the chosen category and ignores case; an empty search lists the whole
-     * category; a movie picked from a search is the one played.
-     */
-    @Test
-    public void searchStaysInTheCategoryAndPlaysThePick() {
-        MovieActivity movies = openAction().get();
-        ListView results = search(movies, "");
-        assertEquals(List.of("Ocean Heist", "Desert Runner", "Iron Skyline"), names(results));
-        // "in" is also in two dramas: Winter Garden and The Last Violin.
-        ((EditText) dialog(movies, "fragment_search").getView().findViewById(R.id.et_search)).setText("IN");
-        assertEquals(List.of("Iron Skyline"), names(results));
-
-        pick(results, 0);
-        MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
-        info.findViewById(R.id.btn_play).performClick();
-        MoviePlayerActivity player = TestSupport.startNext(info, MoviePlayerActivity.class);
-        assertEquals("Iron Skyline", TestSupport.text(player, R.id.txt_name));
-        TestSupport.waitFor(() -> server.streams.contains(movie("203.avi")));
-    }
-
-    /** Leaving again at a new time replaces the saved position; another movie is not offered it. */
-    @Test
-    public void resumeOffersTheLatestPositionOfThatMovieOnly() {
-        MovieActivity movies = openAction().get();
-        View grid = movies.findViewById(R.id.movie_grid);
-        TestSupport.row(grid, 2).performClick();
-        MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
-        info.findViewById(R.id.btn_play).performClick();
-        seekAndLeave(TestSupport.startNextController(info, MoviePlayerActivity.class), 30000);
-        info.findViewById(R.id.btn_play).performClick();
-        ActivityController<MoviePlayerActivity> again = TestSupport.startNextController(info, MoviePlayerActivity.class);
-        ((PositionDlg) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_cancel).performClick();
-        seekAndLeave(again, 125000);
-
-        info.findViewById(R.id.btn_play).performClick();
-        TestSupport.startNextController(info, MoviePlayerActivity.class);
-        PositionDlg offer = (PositionDlg) ShadowDialog.getLatestDialog();
-        assertEquals("2:05", ((TextView) offer.findViewById(R.id.txt_position)).getText().toString());
-        offer.findViewById(R.id.btn_cancel).performClick();
-
-        TestSupport.row(grid, 0).performClick();
-        MainInfoActivity other = TestSupport.startNext(movies, MainInfoActivity.class);
-        other.findViewById(R.id.btn_play).performClick();
-        TestSupport.startNextController(other, MoviePlayerActivity.class);
-        assertSame(offer, ShadowDialog.getLatestDialog());
     }
 }

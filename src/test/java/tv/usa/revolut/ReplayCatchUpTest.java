@@ -35,7 +35,7 @@ import tv.usa.revolut.models.CatchUpEpg;
 import tv.usa.revolut.models.SelectedChannel;
 
 /**
- * J13 replay browser and J14 catch-up, on the provider stand-in's playlist: archive channels are
+ * The replay browser and catch-up, on the provider stand-in's playlist: archive channels are
  * World News HD (101, News) and Sport Arena (103, Sports); City News (102) is not archived and
  * Goal TV (104) has no listings.
  */

@@ -31,8 +31,8 @@ import tv.usa.revolut.dialog.PositionDlg;
 import tv.usa.revolut.player.ExtendExoplayerFragment;
 
 /**
- * J10 series, J11 seasons and episodes and J12 playing an episode of an Xtream playlist, from
- * Home's Series item against the provider stand-in; then the sort and search rules of J10.
+ * Series, seasons and episodes, and playing an episode of an Xtream playlist, from
+ * Home's Series item against the provider stand-in; then the sort and search rules of the series screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesTest {

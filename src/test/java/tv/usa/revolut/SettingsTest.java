@@ -34,7 +34,7 @@ import tv.usa.revolut.dialog.ParentControlDlg;
 import tv.usa.revolut.helper.SharedPreferenceHelper;
 
 /**
- * J16: Home > Settings. Rows: 0 parental control, 1 auto-start, 2 account, 3 change playlist
+ * Settings, from Home > Settings. Rows: 0 parental control, 1 auto-start, 2 account, 3 change playlist
  * (tested elsewhere), 4 delete cache.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import tv.usa.revolut.activities.HomeActivity;
 import tv.usa.revolut.activities.WebViewActivity;
 
 /**
- * J15: Home > Sports Guide opens a WebView on the sports guide page. Under Robolectric a WebView
+ * Sports guide: Home > Sports Guide opens a WebView on the sports guide page. Under Robolectric a WebView
  * fetches nothing, so the test checks the address it was asked to load.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,8 +22,8 @@ import tv.usa.revolut.models.MovieModel;
 import tv.usa.revolut.models.SeriesModel;
 
 /**
- * J2: an Xtream playlist is logged into and its categories and streams are stored; a refused
- * login or a server that is gone leaves the stored playlist as it was.
+ * Loading an Xtream playlist: it is logged into and its categories and streams are stored; a
+ * refused login or a server that is gone leaves the stored playlist as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XtreamLoadTest {
