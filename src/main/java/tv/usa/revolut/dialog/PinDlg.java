@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -17,7 +16,6 @@ import tv.usa.revolut.R;
  * the check itself. Back (or touching outside) only dismisses.
  */
 public class PinDlg extends MyDialog {
-    TextView txt_title;
     EditText et_pin;
     Button btn_ok;
     DlgPinListener listener;
@@ -27,7 +25,6 @@ public class PinDlg extends MyDialog {
         this.listener = listener;
         setContentView(R.layout.dlg_pin);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        txt_title = findViewById(R.id.txt_title);
         et_pin = findViewById(R.id.et_pin);
         btn_ok = findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(v -> onOk());
