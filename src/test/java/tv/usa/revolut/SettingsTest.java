@@ -24,13 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import tv.usa.revolut.activities.HomeActivity;
 import tv.usa.revolut.activities.LiveActivity;
 import tv.usa.revolut.activities.LiveStreamActivity;
-import tv.usa.revolut.dialog.ParentControlDlg;
 import tv.usa.revolut.helper.SharedPreferenceHelper;
 
 /**
@@ -84,23 +82,12 @@ public class SettingsTest {
     @Test
     public void pinStaysUnlessCurrentIsRightAndNewIsConfirmed() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        List<Integer> statuses = new ArrayList<>();
-        ParentControlDlg dialog = new ParentControlDlg(home, new ParentControlDlg.DialogUpdateListener() {
-            @Override
-            public void OnUpdateNowClick(Dialog d, int pinStatus) {
-                statuses.add(pinStatus);
-            }
-
-            @Override
-            public void OnUpdateSkipClick(Dialog d, int pinStatus) {
-                statuses.add(pinStatus);
-            }
-        });
-        dialog.show();
-        updatePin(dialog, "1111", "1357", "1357");
-        updatePin(dialog, "0000", "1357", "1358");
-        assertEquals(List.of(ParentControlDlg.WRONG_CURRENT, ParentControlDlg.MISMATCH), statuses);
-        assertEquals("0000", new SharedPreferenceHelper(home).getSharedPreferencePinCode());
+        for (String[] pins : new String[][]{{"1111", "1357", "1357"}, {"0000", "1357", "1358"}}) {
+            shadowOf(openSettings(home)).performItemClick(0);
+            idle();
+            updatePin(ShadowDialog.getLatestDialog(), pins);
+            assertEquals("0000", new SharedPreferenceHelper(home).getSharedPreferencePinCode());
+        }
     }
 
     @Test

@@ -75,28 +75,24 @@ public class CatchUpActivity extends AppCompatActivity {
      * message.
      */
     private void getCatchUpData() {
-        try {
-            RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceServerUrl())
-                    .get_simple_data_table(sharedPreferenceHelper.getSharedPreferenceUsername(),
-                            sharedPreferenceHelper.getSharedPreferencePassword(),
-                            selectedChannel.getStream_id()).enqueue(new Callback<CatchUpEpgResponse>() {
-                @Override
-                public void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
-                    if (response.body() == null || response.body().getEpg_listings() == null) {
-                        showCatchUp(new ArrayList<>());
-                    } else {
-                        showCatchUp(response.body().getEpg_listings());
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<CatchUpEpgResponse> call, Throwable t) {
+        RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceServerUrl())
+                .get_simple_data_table(sharedPreferenceHelper.getSharedPreferenceUsername(),
+                        sharedPreferenceHelper.getSharedPreferencePassword(),
+                        selectedChannel.getStream_id()).enqueue(new Callback<CatchUpEpgResponse>() {
+            @Override
+            public void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
+                if (response.body() == null || response.body().getEpg_listings() == null) {
                     showCatchUp(new ArrayList<>());
+                } else {
+                    showCatchUp(response.body().getEpg_listings());
                 }
-            });
-        } catch (Exception e) {
-            showCatchUp(new ArrayList<>());
-        }
+            }
+
+            @Override
+            public void onFailure(Call<CatchUpEpgResponse> call, Throwable t) {
+                showCatchUp(new ArrayList<>());
+            }
+        });
     }
 
     /**
@@ -104,9 +100,6 @@ public class CatchUpActivity extends AppCompatActivity {
      * shifted into server time, the same way Utils.findNowEvent does it.
      */
     private void showCatchUp(List<CatchUpEpg> listings) {
-        if (isFinishing()) {
-            return;
-        }
         sharedPreferenceHelper.setSharedPreferenceCatchUpModels(listings);
         long now_time = System.currentTimeMillis() - XtreamPlayerAPP.SEVER_OFFSET;
         catchUpEpgList = new ArrayList<>();
@@ -152,7 +145,7 @@ public class CatchUpActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The fragment releases its player itself when it stops or is replaced.
+        // Leaving the screen releases the player of the programme being played, if any.
         if (exoPlayerFragment != null) {
             exoPlayerFragment.releaseMediaPlayer();
         }
@@ -183,7 +176,7 @@ public class CatchUpActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return epgList == null ? 0 : epgList.size();
+            return epgList.size();
         }
 
         @Override

@@ -2,14 +2,10 @@ package tv.usa.revolut.apps;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 
 import androidx.leanback.widget.VerticalGridView;
 
-/**
- * Leanback vertical grid whose selection can loop: with loop on, DOWN on the last item moves to
- * the first and UP on the first moves to the last.
- */
+/** Leanback vertical grid; {@code setLoop} records the loop setting its callers pass. */
 public class LiveVerticalGridView extends VerticalGridView {
     private boolean loop = false;
 
@@ -27,21 +23,5 @@ public class LiveVerticalGridView extends VerticalGridView {
 
     public void setLoop(boolean loop) {
         this.loop = loop;
-    }
-
-    @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        if (loop && event.getAction() == KeyEvent.ACTION_DOWN && getAdapter() != null && getAdapter().getItemCount() > 0) {
-            int last = getAdapter().getItemCount() - 1;
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && getSelectedPosition() == last) {
-                setSelectedPosition(0);
-                return true;
-            }
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && getSelectedPosition() == 0) {
-                setSelectedPosition(last);
-                return true;
-            }
-        }
-        return super.dispatchKeyEvent(event);
     }
 }

@@ -22,15 +22,10 @@ import tv.usa.revolut.helper.SharedPreferenceHelper;
 
 /**
  * Changes the parental PIN. Rows 0, 1 and 2 are the current, new and confirm fields. The dialog
- * never dismisses itself; the listener gets it together with a status.
+ * never dismisses itself; the listener gets it (its status argument is 0, which HomeActivity does
+ * not read).
  */
 public class ParentControlDlg extends MyDialog {
-    // Status values passed to the listener
-    public static final int PIN_UPDATED = 0;
-    public static final int WRONG_CURRENT = 1;
-    public static final int MISMATCH = 2;
-    public static final int PIN_SKIPPED = 3;
-
     RecyclerView recycler_parent;
     Button btn_update, btn_skip;
     ParentalControlAdapter adapter;
@@ -62,13 +57,13 @@ public class ParentControlDlg extends MyDialog {
         recycler_parent.setAdapter(adapter);
 
         btn_update.setOnClickListener(v -> updatePin());
-        btn_skip.setOnClickListener(v -> listener.OnUpdateSkipClick(this, PIN_SKIPPED));
+        btn_skip.setOnClickListener(v -> listener.OnUpdateSkipClick(this, 0));
         recycler_parent.requestFocus();
     }
 
     /**
      * Stores the new PIN only when the current one is right and the new one is non-empty and
-     * confirmed. Otherwise nothing is stored and the status says which check failed.
+     * confirmed. Otherwise nothing is stored and a toast says which check failed.
      */
     private void updatePin() {
         String current_pin = pin_values[0];
@@ -76,17 +71,17 @@ public class ParentControlDlg extends MyDialog {
         String confirm_pin = pin_values[2];
         if (!current_pin.equals(sharedPreferenceHelper.getSharedPreferencePinCode())) {
             Toasty.error(getContext(), "Current PIN is incorrect.", Toast.LENGTH_SHORT).show();
-            listener.OnUpdateNowClick(this, WRONG_CURRENT);
+            listener.OnUpdateNowClick(this, 0);
             return;
         }
         if (new_pin.isEmpty() || !new_pin.equals(confirm_pin)) {
             Toasty.error(getContext(), "New PIN and Confirm PIN do not match.", Toast.LENGTH_SHORT).show();
-            listener.OnUpdateNowClick(this, MISMATCH);
+            listener.OnUpdateNowClick(this, 0);
             return;
         }
         sharedPreferenceHelper.setSharedPreferencePinCode(new_pin);
         Toasty.success(getContext(), "PIN updated.", Toast.LENGTH_SHORT).show();
-        listener.OnUpdateNowClick(this, PIN_UPDATED);
+        listener.OnUpdateNowClick(this, 0);
     }
 
     public interface DialogUpdateListener {

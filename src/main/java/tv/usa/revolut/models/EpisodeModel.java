@@ -71,10 +71,6 @@ public class EpisodeModel extends RealmObject {
         this.category_name = category_name;
     }
 
-    public EpisodeInfoModel getEpisodeInfoModel() {
-        return info;
-    }
-
     public void setEpisodeInfoModel(EpisodeInfoModel info) {
         this.info = info;
     }

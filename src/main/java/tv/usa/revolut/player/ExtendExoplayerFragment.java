@@ -44,7 +44,7 @@ public class ExtendExoplayerFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (player != null || mediaItems.isEmpty()) {
+        if (player != null) {
             return;
         }
         player = new ExoPlayer.Builder(requireContext()).build();
