@@ -5,7 +5,9 @@
 # Start:  python3 stubs/provider/server.py [--port N] [--data FILE]
 #   --port defaults to 8089; --port 0 picks a free port. Binds 127.0.0.1 only.
 # Stdout: first line "listening on PORT", then one line "STREAM <path>" per stream request.
-# Credentials: username/password in data.json ("demo" / "secret").
+# Credentials: username/password in data.json ("demo" / "secret"). A stream path answers 401 for
+# other credentials and 404 for a stream (for timeshift, a channel) that is not in the data.
+# Answers hold only the fields the app reads.
 # EPG times are UTC and relative to now: each channel's programmes are cycled through in slots of
 # slot_minutes aligned to whole slots; programme of a slot = programmes[(slot_start // slot_seconds) % len].
 
@@ -55,38 +57,13 @@ def find(items, key, value):
 
 # ---- player_api.php answers ----
 
-def login(port):
+def login():
     ts = now_ts()
-    return {
-        "user_info": {
-            "username": DATA["username"],
-            "password": DATA["password"],
-            "message": "",
-            "auth": 1,
-            "status": "Active",
-            "exp_date": DATA["exp_date"],
-            "is_trial": "0",
-            "active_cons": "0",
-            "created_at": DATA["created_at"],
-            "max_connections": "1",
-            "allowed_output_formats": ["m3u8", "ts"],
-        },
-        "server_info": {
-            "url": "127.0.0.1",
-            "port": str(port),
-            "https_port": "",
-            "server_protocol": "http",
-            "rtmp_port": "",
-            "timezone": "UTC",
-            "timestamp_now": ts,
-            "time_now": fmt(ts),
-        },
-    }
+    return {"user_info": {"auth": 1}, "server_info": {"timestamp_now": ts, "time_now": fmt(ts)}}
 
 
 def categories(key):
-    return [{"category_id": c["category_id"], "category_name": c["category_name"], "parent_id": 0}
-            for c in DATA[key]]
+    return [{"category_id": c["category_id"], "category_name": c["category_name"]} for c in DATA[key]]
 
 
 def live_streams(category_id):
@@ -97,16 +74,12 @@ def live_streams(category_id):
         out.append({
             "num": i + 1,
             "name": s["name"],
-            "stream_type": "live",
             "stream_id": s["stream_id"],
             "stream_icon": "",
             "epg_channel_id": s["epg_channel_id"],
             "added": s["added"],
             "category_id": s["category_id"],
-            "custom_sid": "",
             "tv_archive": s["tv_archive"],
-            "direct_source": "",
-            "tv_archive_duration": s["tv_archive_duration"],
         })
     return out
 
@@ -119,16 +92,12 @@ def vod_streams(category_id):
         out.append({
             "num": i + 1,
             "name": m["name"],
-            "stream_type": "movie",
             "stream_id": m["stream_id"],
             "stream_icon": "",
             "rating": m["rating"],
-            "rating_5based": round(float(m["rating"]) / 2, 1),
             "added": m["added"],
             "category_id": m["category_id"],
             "container_extension": m["container_extension"],
-            "custom_sid": "",
-            "direct_source": "",
         })
     return out
 
@@ -146,10 +115,7 @@ def series_entry(i, s):
         "releaseDate": s["releaseDate"],
         "last_modified": s["last_modified"],
         "rating": s["rating"],
-        "rating_5based": round(float(s["rating"]) / 2, 1),
-        "backdrop_path": [],
         "youtube_trailer": s["youtube_trailer"],
-        "episode_run_time": s["episode_run_time"],
         "category_id": s["category_id"],
     }
 
@@ -159,49 +125,26 @@ def series_list(category_id):
             if not category_id or s["category_id"] == category_id]
 
 
-def duration_secs(text):
-    h, m, s = (int(x) for x in text.split(":"))
-    return h * 3600 + m * 60 + s
-
-
 def vod_info(vod_id):
     m = find(DATA["vod_streams"], "stream_id", vod_id)
     if m is None:
         return {}
     return {
         "info": {
-            "name": m["name"],
-            "o_name": m["name"],
             "description": m["plot"],
-            "plot": m["plot"],
             "cast": m["cast"],
-            "actors": m["cast"],
             "director": m["director"],
-            "genre": m["genre"],
             "releasedate": m["releasedate"],
             "duration": m["duration"],
-            "duration_secs": duration_secs(m["duration"]),
             "age": m["age"],
             "rating": float(m["rating"]),
             "youtube_trailer": m["youtube_trailer"],
-            "movie_image": "",
-            "cover_big": "",
-            "backdrop_path": [],
-        },
-        "movie_data": {
-            "stream_id": m["stream_id"],
-            "name": m["name"],
-            "added": m["added"],
-            "category_id": m["category_id"],
-            "container_extension": m["container_extension"],
-            "custom_sid": "",
-            "direct_source": "",
         },
     }
 
 
 def series_info(series_id):
-    for i, s in enumerate(DATA["series"]):
+    for s in DATA["series"]:
         if str(s["series_id"]) != str(series_id):
             continue
         minutes = int(s["episode_run_time"])
@@ -214,36 +157,18 @@ def series_info(series_id):
                 "season_number": number,
                 "name": "Season %d" % number,
                 "cover": "",
-                "cover_big": "",
-                "air_date": s["releaseDate"],
                 "episode_count": len(season["episodes"]),
-                "overview": "",
-                "id": s["series_id"] * 100 + number,
             })
             eps = []
-            for n, e in enumerate(season["episodes"]):
+            for e in season["episodes"]:
                 eps.append({
                     "id": e["id"],
-                    "episode_num": n + 1,
                     "title": e["title"],
                     "container_extension": e["container_extension"],
-                    "info": {
-                        "plot": e["plot"],
-                        "duration": duration,
-                        "duration_secs": minutes * 60,
-                        "movie_image": "",
-                        "rating": s["rating"],
-                    },
-                    "custom_sid": "",
-                    "added": s["last_modified"],
-                    "season": number,
-                    "direct_source": "",
+                    "info": {"plot": e["plot"], "duration": duration, "movie_image": ""},
                 })
             episodes[str(number)] = eps
-        info = series_entry(i, s)
-        del info["num"]
-        del info["series_id"]
-        return {"seasons": seasons, "info": info, "episodes": episodes}
+        return {"seasons": seasons, "episodes": episodes}
     return {}
 
 
@@ -251,18 +176,8 @@ def epg_item(channel, slot_start, slot_seconds):
     progs = channel["programmes"]
     p = progs[(slot_start // slot_seconds) % len(progs)]
     end = slot_start + slot_seconds
-    return {
-        "id": "%d%d" % (channel["stream_id"], slot_start),
-        "epg_id": str(channel["stream_id"]),
-        "title": b64(p["title"]),
-        "lang": "en",
-        "start": fmt(slot_start),
-        "end": fmt(end),
-        "description": b64(p["description"]),
-        "channel_id": channel["epg_channel_id"],
-        "start_timestamp": str(slot_start),
-        "stop_timestamp": str(end),
-    }
+    return {"title": b64(p["title"]), "start": fmt(slot_start), "end": fmt(end),
+            "description": b64(p["description"])}
 
 
 def epg_slots(channel):
@@ -290,13 +205,26 @@ def simple_data_table(stream_id):
         return {"epg_listings": []}
     slot, current = slots
     past = int(DATA.get("archive_hours", 6)) * 3600 // slot
-    out = []
-    for k in range(-past, 1):
-        item = epg_item(channel, current + k * slot, slot)
-        item["now_playing"] = 1 if k == 0 else 0
-        item["has_archive"] = 1 if k < 0 and channel["tv_archive"] == 1 else 0
-        out.append(item)
-    return {"epg_listings": out}
+    return {"epg_listings": [epg_item(channel, current + k * slot, slot) for k in range(-past, 1)]}
+
+
+# ---- stream paths ----
+
+def stream_status(path):
+    """/KIND/USER/PASS/ID.EXT, or /timeshift/USER/PASS/MINUTES/START/ID.ts for a channel's archive."""
+    parts = [urllib.parse.unquote(p) for p in path.split("/")]
+    kind = parts[1]
+    if len(parts) != (7 if kind == "timeshift" else 5):
+        return 404
+    if parts[2] != DATA["username"] or parts[3] != DATA["password"]:
+        return 401
+    if kind == "movie":
+        ids = [m["stream_id"] for m in DATA["vod_streams"]]
+    elif kind == "series":
+        ids = [e["id"] for s in DATA["series"] for season in s["seasons"] for e in season["episodes"]]
+    else:
+        ids = [c["stream_id"] for c in DATA["live_streams"]]
+    return 200 if parts[-1].split(".")[0] in [str(i) for i in ids] else 404
 
 
 # ---- get.php ----
@@ -375,7 +303,10 @@ class Handler(BaseHTTPRequestHandler):
             self.send(200, body, "audio/x-mpegurl; charset=utf-8")
         elif path.startswith(STREAM_PREFIXES):
             print("STREAM " + path, flush=True)
-            if path.endswith(".ts"):
+            code = stream_status(path)
+            if code != 200:
+                self.send(code, b"", "text/plain")
+            elif path.endswith(".ts"):
                 self.send(200, TS_BYTES, "video/mp2t")
             else:
                 self.send(200, MP4_BYTES, "video/mp4")
@@ -397,7 +328,7 @@ class Handler(BaseHTTPRequestHandler):
                 self.send_json([])
             return
         if action == "":
-            self.send_json(login(self.server.server_address[1]))
+            self.send_json(login())
         elif action == "get_live_categories":
             self.send_json(categories("live_categories"))
         elif action == "get_vod_categories":

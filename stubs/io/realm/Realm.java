@@ -25,9 +25,6 @@ public class Realm {
     }
 
     public static void init(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("Non-null context required.");
-        }
         initialized = true;
     }
 
@@ -36,9 +33,6 @@ public class Realm {
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
         defaultConfiguration = configuration;
     }
 
@@ -52,9 +46,6 @@ public class Realm {
 
     // Same configuration name => same store.
     public static synchronized Realm getInstance(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
         Store store = STORES.get(configuration.getName());
         if (store == null) {
             store = new Store();
@@ -68,28 +59,16 @@ public class Realm {
         return new RealmQuery<>(store, clazz);
     }
 
-    /**
-     * Runs the transaction holding the store's lock. If it throws, the objects added or removed
-     * in it are put back as they were (changes to fields of found objects stay) and the
-     * exception is rethrown.
-     */
+    // Runs the transaction holding the store's lock.
     public void executeTransaction(Transaction transaction) {
-        if (transaction == null) {
-            throw new IllegalArgumentException("Transaction should not be null");
-        }
         checkOpen();
         synchronized (store) {
             if (store.inTransaction) {
                 throw new IllegalStateException("The Realm is already in a write transaction.");
             }
-            Map<Class<?>, List<RealmObject>> before = store.copyTables();
             store.inTransaction = true;
             try {
                 transaction.execute(this);
-            } catch (RuntimeException | Error e) {
-                store.tables.clear();
-                store.tables.putAll(before);
-                throw e;
             } finally {
                 store.inTransaction = false;
             }
@@ -108,18 +87,8 @@ public class Realm {
         synchronized (store) {
             checkInTransaction();
             for (RealmObject object : objects) {
-                if (object == null) {
-                    throw new IllegalArgumentException("Null objects cannot be inserted into Realm.");
-                }
                 store.table(object.getClass()).add(object);
             }
-        }
-    }
-
-    public void deleteAll() {
-        synchronized (store) {
-            checkInTransaction();
-            store.tables.clear();
         }
     }
 
@@ -157,14 +126,6 @@ public class Realm {
                 tables.put(clazz, table);
             }
             return table;
-        }
-
-        Map<Class<?>, List<RealmObject>> copyTables() {
-            Map<Class<?>, List<RealmObject>> copy = new HashMap<>();
-            for (Map.Entry<Class<?>, List<RealmObject>> entry : tables.entrySet()) {
-                copy.put(entry.getKey(), new ArrayList<>(entry.getValue()));
-            }
-            return copy;
         }
     }
 }

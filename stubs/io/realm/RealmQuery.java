@@ -1,7 +1,7 @@
 // Stand-in for Realm's io.realm.RealmQuery over the in-memory store of Realm.java. Conditions and
-// sorts are checked against the class's fields when called (an unknown field name or a wrong
-// type throws IllegalArgumentException, as Realm does) and applied by findAll/findFirst, so sort
-// may come before a condition. Fields are read by name through reflection.
+// sorts look up the class's field when called (an unknown field name throws
+// IllegalArgumentException, as Realm does) and are applied by findAll/findFirst, so sort may come
+// before a condition. Fields are read by name through reflection.
 package io.realm;
 
 import java.lang.reflect.Field;
@@ -25,20 +25,20 @@ public class RealmQuery<E extends RealmObject> {
 
     // A null value matches objects whose field is null.
     public RealmQuery<E> equalTo(String fieldName, String value) {
-        Field field = field(fieldName, String.class);
+        Field field = field(fieldName);
         conditions.add(object -> Objects.equals(read(field, object), value));
         return this;
     }
 
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
-        Field field = field(fieldName, boolean.class, Boolean.class);
+        Field field = field(fieldName);
         conditions.add(object -> Objects.equals(read(field, object), value));
         return this;
     }
 
     // A null field never matches; a null value matches every non-null field.
     public RealmQuery<E> contains(String fieldName, String value, Case casing) {
-        Field field = field(fieldName, String.class);
+        Field field = field(fieldName);
         boolean ignoreCase = casing == Case.INSENSITIVE;
         String needle = value == null ? "" : ignoreCase ? value.toLowerCase(Locale.ROOT) : value;
         conditions.add(object -> {
@@ -59,9 +59,6 @@ public class RealmQuery<E extends RealmObject> {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public RealmQuery<E> sort(String fieldName, Sort sortOrder) {
         Field field = field(fieldName);
-        if (!field.getType().isPrimitive() && !Comparable.class.isAssignableFrom(field.getType())) {
-            throw new IllegalArgumentException("Field '" + fieldName + "': sort is not supported on type " + field.getType().getSimpleName());
-        }
         Comparator<Object> ascending = Comparator.comparing(object -> (Comparable) read(field, object),
                 Comparator.nullsFirst(Comparator.<Comparable>naturalOrder()));
         sorts.add(sortOrder == Sort.DESCENDING ? ascending.reversed() : ascending);
@@ -101,21 +98,15 @@ public class RealmQuery<E extends RealmObject> {
         return true;
     }
 
-    // The declared field of that name in the class or a superclass, of one of the given types.
-    private Field field(String fieldName, Class<?>... types) {
-        if (fieldName != null) {
-            for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
-                try {
-                    Field field = c.getDeclaredField(fieldName);
-                    if (types.length > 0 && !List.of(types).contains(field.getType())) {
-                        throw new IllegalArgumentException("Field '" + fieldName + "': type mismatch. Was "
-                                + field.getType().getSimpleName() + ", expected " + types[types.length - 1].getSimpleName() + ".");
-                    }
-                    field.setAccessible(true);
-                    return field;
-                } catch (NoSuchFieldException ignored) {
-                    // look in the superclass
-                }
+    // The declared field of that name in the class or a superclass.
+    private Field field(String fieldName) {
+        for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException ignored) {
+                // look in the superclass
             }
         }
         throw new IllegalArgumentException("Invalid query: field '" + fieldName + "' not found in class '" + clazz.getSimpleName() + "'.");
