@@ -82,14 +82,18 @@ public class ReplayCatchUpTest {
     }
 
     @Test
-    public void sortByNameReordersReplayGrid() {
+    public void sortByNameKeepsTappedCategoryAndReordersReplayGrid() {
         HomeActivity home = TestSupport.homeWithPlaylist(server, false);
         TestSupport.clickMenu(home, "replay");
         ReplayActivity replay = TestSupport.startNext(home, ReplayActivity.class);
+        // A tap on News, which (unlike TestSupport.clickRow's scroll) does not focus the row.
+        ((RecyclerView) replay.findViewById(R.id.category_list)).findViewHolderForAdapterPosition(3).itemView.performClick();
         replay.findViewById(R.id.btn_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment order = (DialogFragment) replay.getSupportFragmentManager().findFragmentByTag("fragment_order");
         TestSupport.clickRow(order.getView().findViewById(R.id.recycler_view), 0);
+        assertEquals("News stays chosen", List.of("World News HD"), gridNames(replay));
+        TestSupport.clickRow(replay.findViewById(R.id.category_list), 0);
         assertEquals(List.of("Sport Arena", "World News HD"), gridNames(replay));
     }
 

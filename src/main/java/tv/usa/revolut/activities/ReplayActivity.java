@@ -81,10 +81,11 @@ public class ReplayActivity extends AppCompatActivity implements View.OnClickLis
         category_list = (LiveVerticalGridView) findViewById(R.id.category_list);
         channel_grid = (LiveVerticalGridView) findViewById(R.id.channel_grid);
         categoryModels = sharedPreferenceHelper.getSharedLiveCategoryModels();
-        // Only a click reloads the grid. A selection just records category_pos, which the D-pad
-        // routing and re-sorting read.
+        // Only a click reloads the grid. A click or a selection records category_pos, which the
+        // D-pad routing and re-sorting read.
         adapter = new LiveCategoryRecyclerAdapter(this, categoryModels, (categoryModel, position, is_clicked) -> {
             if (is_clicked) {
+                category_pos = position;
                 setChannelAdapter(position);
             } else {
                 category_pos = position;
@@ -179,7 +180,7 @@ public class ReplayActivity extends AppCompatActivity implements View.OnClickLis
         orderByDlgFragment.setSelectListener((s, position) -> {
             sharedPreferenceHelper.setSharedPreferenceLiveChannelSort(position);
             // The new sort position is stored first, so Utils.getLiveSortKey below already returns
-            // the new key. The reload uses category_pos, the last highlighted category.
+            // the new key. The reload uses category_pos, the last clicked or highlighted category.
             epgChannels = GetRealmModels.getArchieveChannels(ReplayActivity.this, categoryModels.get(category_pos).getId(), Utils.getLiveSortKey(ReplayActivity.this));
             channelAdapter.setChannelList(epgChannels);
             channel_grid.setSelectedPosition(0);
