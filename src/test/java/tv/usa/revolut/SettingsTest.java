@@ -32,8 +32,8 @@ import tv.usa.revolut.activities.LiveStreamActivity;
 import tv.usa.revolut.helper.SharedPreferenceHelper;
 
 /**
- * Settings, from Home > Settings. Rows: 0 parental control, 1 auto-start, 2 account, 3 change playlist
- * (tested elsewhere), 4 delete cache.
+ * Settings, from Home > Settings. Rows: 0 parental control, 1 auto-start, 2 account, 3 change
+ * playlist (tested elsewhere), 4 delete cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
