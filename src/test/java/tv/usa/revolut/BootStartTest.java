@@ -33,16 +33,19 @@ public class BootStartTest {
     @Test
     public void bootStartsMainActivityOnlyWithAutoStartOn() {
         Application app = RuntimeEnvironment.getApplication();
-        // A booted device has a running task (its launcher); the receiver does nothing without one.
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(new ActivityManager.RunningTaskInfo()));
-
         boot(app);
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        // Right after boot the app has no running task of its own.
         new SharedPreferenceHelper(app).setSharedPreferenceAutoStart(true);
         boot(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // With a task of its own the app already runs, and it is not started again.
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(new ActivityManager.RunningTaskInfo()));
+        boot(app);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

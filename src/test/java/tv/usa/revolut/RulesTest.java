@@ -62,6 +62,13 @@ public class RulesTest {
         Utils.setPlayListUrl("http://127.0.0.1:8090/user2/pass2/7.ts", context);
         assertEquals("http://127.0.0.1:8090", helper.getSharedPreferenceServerUrl());
         assertEquals(List.of("user2", "pass2"), List.of(helper.getSharedPreferenceUsername(), helper.getSharedPreferencePassword()));
+        // A host named "live..." does not move the credentials; only the path's /live/ does.
+        Utils.setPlayListUrl("http://livehost:8091/user3/pass3/8.ts", context);
+        assertEquals(List.of("user3", "pass3"), List.of(helper.getSharedPreferenceUsername(), helper.getSharedPreferencePassword()));
+        // A path too short for credentials changes nothing, the server included.
+        Utils.setPlayListUrl("http://127.0.0.1:8092/list.m3u", context);
+        assertEquals(List.of("http://livehost:8091", "user3", "pass3"), List.of(helper.getSharedPreferenceServerUrl(),
+                helper.getSharedPreferenceUsername(), helper.getSharedPreferencePassword()));
     }
 
     @Test

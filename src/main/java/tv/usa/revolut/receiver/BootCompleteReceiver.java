@@ -21,9 +21,9 @@ public class BootCompleteReceiver extends BroadcastReceiver {
                 return;
             }
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            // An empty task list means nothing to attach to, so no launch is attempted.
+            // Only the app's own tasks are listed: one means the app already runs, so no launch.
             List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-            if (tasks.isEmpty()){
+            if (!tasks.isEmpty()){
                 return;
             }
 

@@ -162,23 +162,22 @@ public class Utils {
         try {
             SharedPreferenceHelper myPreference = new SharedPreferenceHelper(context);
             URL fullUrl = new URL(url);
-            // The server URL is stored before the path is split, so a short path can still leave
-            // the new server saved with the old credentials.
-            XtreamPlayerAPP.instance.getApiClient().setUrl(fullUrl.getProtocol() + "://" + fullUrl.getAuthority());
-            myPreference.setSharedPreferenceServerUrl(fullUrl.getProtocol() + "://" + fullUrl.getAuthority());
 
             // For "/live/user/pass/1.ts" the split gives ["", "live", "user", "pass", "1.ts"], so
             // credentials sit one slot later than in "/user/pass/1.ts".
             String[] parts = fullUrl.getFile().split("/");
 
-            // Checks the whole URL, host included, not just the path.
-            if (url.contains("live")){
-                myPreference.setSharedPreferenceUsername(parts[2]);
+            // Only the path's first segment counts, not the host. The password is read first: a
+            // path too short for it stores nothing, neither credentials nor the server below.
+            if (fullUrl.getFile().startsWith("/live/")){
                 myPreference.setSharedPreferencePassword(parts[3]);
+                myPreference.setSharedPreferenceUsername(parts[2]);
             }else{
-                myPreference.setSharedPreferenceUsername(parts[1]);
                 myPreference.setSharedPreferencePassword(parts[2]);
+                myPreference.setSharedPreferenceUsername(parts[1]);
             }
+            XtreamPlayerAPP.instance.getApiClient().setUrl(fullUrl.getProtocol() + "://" + fullUrl.getAuthority());
+            myPreference.setSharedPreferenceServerUrl(fullUrl.getProtocol() + "://" + fullUrl.getAuthority());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -246,8 +245,8 @@ public class Utils {
 
         // Convert total duration into time
         int hours = (int) (milliseconds / (1000 * 60 * 60));
-        // Minutes are not zero-padded: 3,725,000 ms gives "1:2:05", and the hour part appears only
-        // when it is nonzero.
+        // Minutes are zero-padded after an hour part: 3,725,000 ms gives "1:02:05", and the hour
+        // part appears only when it is nonzero.
         int minutes = (int) (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
         int seconds = (int) ((milliseconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
         // Prepending 0 to seconds if it is one digit
@@ -258,7 +257,7 @@ public class Utils {
         }
 
         if (hours > 0) {
-            finalTimerString = hours + ":";
+            finalTimerString = hours + ":" + (minutes < 10 ? "0" : "");
         }
 
         finalTimerString = finalTimerString + minutes + ":" + secondsString;
