@@ -83,8 +83,8 @@ public class MainActivity extends LoadingActivity {
             // The portal is queried with the stored id followed by "/android".
             String macAddress = this.sharedPreferenceHelper.getSharedPreferenceMacAddress() + "/android";
             String response = XtreamPlayerAPP.instance.getApiClient().macPortal(macAddress);
-            // A malformed response is only logged, with no dialog; only a failure of the request
-            // itself reaches the outer catch and shows the network error dialog.
+            // A malformed response, like a failure of the request itself, shows the network error
+            // dialog, which offers Reload.
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 this.appInfoModel = new Gson().fromJson(jsonObject.toString(), AppInfoModel.class);
@@ -92,6 +92,9 @@ public class MainActivity extends LoadingActivity {
                 checkExpiredDate(this.appInfoModel);
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(() -> {
+                    showNetworkErrorDlgFragment();
+                });
             }
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -301,6 +301,15 @@ public class LiveTvTest {
     }
 
     @Test
+    public void aPositionPastTheChannelsPlaysNothingUntilAChannelIsClicked() {
+        HomeActivity home = TestSupport.homeWithPlaylist(server, false);
+        // News holds two channels.
+        LiveStreamActivity stream = watch(home, 3, 2, false);
+        row(stream.findViewById(R.id.channel_list), 1).performClick();
+        TestSupport.waitFor(() -> server.streams.contains(live("102")));
+    }
+
+    @Test
     public void noProgrammeShowsNoInformation() {
         HomeActivity home = TestSupport.homeWithPlaylist(server, false);
         SharedPreferenceHelper helper = new SharedPreferenceHelper(home);

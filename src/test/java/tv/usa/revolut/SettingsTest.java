@@ -67,7 +67,11 @@ public class SettingsTest {
         HomeActivity home = TestSupport.homeWithPlaylist(server, false);
         shadowOf(openSettings(home)).performItemClick(0);
         idle();
-        updatePin(ShadowDialog.getLatestDialog(), "0000", "1357", "1357");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // The first row takes the focus and hands it to its field, where typing goes.
+        RecyclerView rows = dialog.findViewById(R.id.recycler_parent);
+        assertTrue(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_parent).isFocused());
+        updatePin(dialog, "0000", "1357", "1357");
 
         TestSupport.clickMenu(home, "live");
         LiveActivity live = TestSupport.startNext(home, LiveActivity.class);

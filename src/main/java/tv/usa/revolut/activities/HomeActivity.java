@@ -96,10 +96,6 @@ public class HomeActivity extends LoadingActivity {
             public void onOkClick() {
                 exitDlg.dismiss();
 
-                System.exit(0);
-
-                android.os.Process.killProcess(android.os.Process.myPid());
-
                 // On API 21 and later, the task is hidden from recents and removed. Older versions
                 // can only finish the activity.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -114,6 +110,10 @@ public class HomeActivity extends LoadingActivity {
                 } else {
                     finish();
                 }
+
+                System.exit(0);
+
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
 
             @Override

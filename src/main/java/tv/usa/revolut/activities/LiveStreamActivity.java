@@ -70,7 +70,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
     boolean is_full = false;
     List<EPGChannel> epgChannelList;
     LiveChannelRecyclerAdapter adapter;
-    String contentUri, mStream_id;
+    String contentUri, mStream_id = "";
     ExtendExoplayerFragment exoPlayerFragment = new ExtendExoplayerFragment();
     Handler handler = new Handler();
     OrderByDlgFragment orderByDlgFragment;
@@ -152,13 +152,13 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
-                    previousSelectedView[0] = child.itemView;
-                    previousSelectedView[0].setSelected(true);
                 }
+                previousSelectedView[0] = child.itemView;
+                previousSelectedView[0].setSelected(true);
             }
         });
         // The saved channel position is only used when it falls inside the loaded list. With an
-        // empty category nothing plays and mStream_id stays unset.
+        // empty category nothing plays and mStream_id stays empty.
         if (epgChannelList.size() > 0 && epgChannelList.size()>previous_pos) {
             playSelectedChannel(previous_pos);
             channel_list.setSelectedPosition(previous_pos);
@@ -270,7 +270,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         // milliseconds before formatting. Titles and descriptions go through Utils.decode64String.
         if (epgList != null && epgList.size() > 0) {
             CatchUpEpg nowEpg = epgList.get(0);
-            txt_current_pro.setText(Utils.getDateFromMillisecond("HH:mm a", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", nowEpg.getStart()).getTime() +
+            txt_current_pro.setText(Utils.getDateFromMillisecond("hh:mm a", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", nowEpg.getStart()).getTime() +
                     XtreamPlayerAPP.SEVER_OFFSET) + "  " + Utils.decode64String(nowEpg.getTitle()));
             // seekBar max is set to 100 in initView, so getProgress is expected in 0..100.
             seekBar.setProgress(nowEpg.getProgress());
@@ -282,7 +282,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
             txt_program_duration.setText(nowEpg.getDuration()+" min");
             if (epgList.size() > 1) {
                 CatchUpEpg nextEpg = epgList.get(1);
-                txt_next_pro.setText(Utils.getDateFromMillisecond("HH:mm a", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", nextEpg.getStart()).getTime() + XtreamPlayerAPP.SEVER_OFFSET) + "  " + Utils.decode64String(nextEpg.getTitle()));
+                txt_next_pro.setText(Utils.getDateFromMillisecond("hh:mm a", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", nextEpg.getStart()).getTime() + XtreamPlayerAPP.SEVER_OFFSET) + "  " + Utils.decode64String(nextEpg.getTitle()));
             }
         } else {
             txt_current_pro.setText(R.string.no_infomation);
@@ -582,6 +582,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         if (fragment != null) {
             fragmentTransaction.remove(fragment);
             fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
             return;
         }
         orderByDlgFragment = OrderByDlgFragment.newInstance(0);

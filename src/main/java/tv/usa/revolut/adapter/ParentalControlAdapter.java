@@ -52,10 +52,10 @@ public class ParentalControlAdapter extends RecyclerView.Adapter<ParentalControl
                     holder.image_arrow.setVisibility(View.VISIBLE);
                     holder.txt_password.setTypeface(Typeface.DEFAULT_BOLD);
                     // Focus passes from the row to its EditText so typing goes straight into the
-                    // field. When the row loses focus, the field's focus is cleared.
+                    // field. When the row loses focus elsewhere, the field's focus is cleared.
                     holder.et_parent.requestFocus();
                 }
-                else
+                else if (!holder.et_parent.hasFocus())
                 {
                     holder.image_arrow.setVisibility(View.INVISIBLE);
                     holder.txt_password.setTypeface(Typeface.DEFAULT);
@@ -64,7 +64,9 @@ public class ParentalControlAdapter extends RecyclerView.Adapter<ParentalControl
             }
         });
 
-        holder.et_parent.addTextChangedListener(new TextWatcher() {
+        // A rebound holder drops the watcher of its previous binding.
+        holder.et_parent.removeTextChangedListener(holder.watcher);
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -86,7 +88,8 @@ public class ParentalControlAdapter extends RecyclerView.Adapter<ParentalControl
                     clickFunctionListener.invoke(editable_text, position, true);
                 }
             }
-        });
+        };
+        holder.et_parent.addTextChangedListener(holder.watcher);
 
     }
 
@@ -100,6 +103,7 @@ public class ParentalControlAdapter extends RecyclerView.Adapter<ParentalControl
         ImageView image_arrow;
         TextView txt_password;
         EditText et_parent;
+        TextWatcher watcher;
         public ParentalHolder(@NonNull View itemView) {
             super(itemView);
             image_arrow = itemView.findViewById(R.id.image_arrow);
