@@ -153,8 +153,11 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                 if (previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
                 }
-                previousSelectedView[0] = child.itemView;
-                previousSelectedView[0].setSelected(true);
+                // An empty list reports no child.
+                if (child != null) {
+                    previousSelectedView[0] = child.itemView;
+                    previousSelectedView[0].setSelected(true);
+                }
             }
         });
         // The saved channel position is only used when it falls inside the loaded list. With an
