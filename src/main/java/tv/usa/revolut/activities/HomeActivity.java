@@ -158,6 +158,7 @@ public class HomeActivity extends LoadingActivity {
         if (prev != null) {
             transaction.remove(prev);
             transaction.addToBackStack(null);
+            transaction.commit();
             return;
         }
         settingDlgFragment = new SettingDlgFragment();

@@ -272,6 +272,7 @@ category_list.requestFocus();
         if (fragment != null) {
             transaction.remove(fragment);
             transaction.addToBackStack(null);
+            transaction.commit();
             return;
         }
         dlgFragment = SearchDlgFragment.newInstance(categoryModels.get(position),0);
