@@ -175,4 +175,16 @@ public class MoviesTest {
         MainInfoActivity info = TestSupport.startNext(movies, MainInfoActivity.class);
         assertEquals("Ocean Heist", TestSupport.text(info, R.id.txt_name));
     }
+
+    /** Focus merely passing to Drama: sort stays in Action, the category shown and saved. */
+    @Test
+    public void sortKeepsTheShownCategoryWhenFocusMovedOn() {
+        MovieActivity movies = openAction().get();
+        TestSupport.row(movies.findViewById(R.id.category_list), ACTION + 1).requestFocus();
+        order(movies, 0);
+        assertEquals("Action", TestSupport.text(movies, R.id.txt_category));
+        assertEquals(List.of("Desert Runner", "Iron Skyline", "Ocean Heist"), gridNames(movies));
+        TestSupport.row(movies.findViewById(R.id.movie_grid), 0).performClick();
+        assertEquals("Desert Runner", TestSupport.text(TestSupport.startNext(movies, MainInfoActivity.class), R.id.txt_name));
+    }
 }

@@ -291,7 +291,7 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
                 // The sort index is saved before the requery that calls Utils.getSortKey, so the
                 // grid and later detail screens use the new order.
                 sharedPreferenceHelper.setSharedPreferenceMovieSort(position);
-                movieModels = GetRealmModels.getMovieModels(this, vod_categories.get(category_pos).getId(), "", Utils.getSortKey(this));
+                movieModels = GetRealmModels.getMovieModels(this, vod_categories.get(sharedPreferenceHelper.getSharedPreferenceVodCategoryPos()).getId(), "", Utils.getSortKey(this));
                 // The existing adapter gets the new list instead of being replaced.
                 movieRecyclerAdapter.setModelList(movieModels);
             });
