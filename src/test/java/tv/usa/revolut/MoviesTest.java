@@ -176,9 +176,9 @@ public class MoviesTest {
         assertEquals("Ocean Heist", TestSupport.text(info, R.id.txt_name));
     }
 
-    /** Focus merely passing to Drama: sort stays in Action, the category shown and saved. */
+    /** Focus merely passing to Drama: sort and search stay in Action, the category shown and saved. */
     @Test
-    public void sortKeepsTheShownCategoryWhenFocusMovedOn() {
+    public void sortAndSearchKeepTheShownCategoryWhenFocusMovedOn() {
         MovieActivity movies = openAction().get();
         TestSupport.row(movies.findViewById(R.id.category_list), ACTION + 1).requestFocus();
         order(movies, 0);
@@ -186,5 +186,10 @@ public class MoviesTest {
         assertEquals(List.of("Desert Runner", "Iron Skyline", "Ocean Heist"), gridNames(movies));
         TestSupport.row(movies.findViewById(R.id.movie_grid), 0).performClick();
         assertEquals("Desert Runner", TestSupport.text(TestSupport.startNext(movies, MainInfoActivity.class), R.id.txt_name));
+
+        ListView results = search(movies, "in");
+        assertEquals(List.of("Iron Skyline"), names(results));
+        pick(results, 0);
+        assertEquals("Iron Skyline", TestSupport.text(TestSupport.startNext(movies, MainInfoActivity.class), R.id.txt_name));
     }
 }

@@ -246,7 +246,7 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
                 showOrderByDlgFragment();
                 break;
             case R.id.image_search:
-                showSearchDlgFragment(category_pos, false);
+                showSearchDlgFragment(sharedPreferenceHelper.getSharedPreferenceVodCategoryPos(), false);
                 break;
         }
     }
