@@ -112,9 +112,9 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
-                    previousSelectedView[0] = child.itemView;
-                    previousSelectedView[0].setSelected(true);
                 }
+                previousSelectedView[0] = child.itemView;
+                previousSelectedView[0].setSelected(true);
             }
         });
 
