@@ -262,6 +262,7 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
         if (previousFragment != null) {
             fragmentTransaction.remove(previousFragment);
             fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         } else {
             dlgFragment = SearchDlgFragment.newInstance(vod_categories.get(pos), 1);
             dlgFragment.setSearchItemClickListener((position, keyword) -> {
@@ -285,6 +286,7 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
         if (previousFragment != null) {
             fragmentTransaction.remove(previousFragment);
             fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         } else {
             orderByDlgFragment = OrderByDlgFragment.newInstance(1);
             orderByDlgFragment.setSelectListener((sort, position) -> {

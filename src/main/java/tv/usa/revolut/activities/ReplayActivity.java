@@ -174,6 +174,7 @@ public class ReplayActivity extends AppCompatActivity implements View.OnClickLis
         if (prev != null) {
             ft.remove(prev);
             ft.addToBackStack(null);
+            ft.commit();
             return;
         }
         orderByDlgFragment = OrderByDlgFragment.newInstance(0);
