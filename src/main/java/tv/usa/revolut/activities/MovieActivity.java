@@ -112,9 +112,9 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
-                    previousSelectedView[0] = child.itemView;
-                    previousSelectedView[0].setSelected(true);
                 }
+                previousSelectedView[0] = child.itemView;
+                previousSelectedView[0].setSelected(true);
             }
         });
 
@@ -246,7 +246,7 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
                 showOrderByDlgFragment();
                 break;
             case R.id.image_search:
-                showSearchDlgFragment(category_pos, false);
+                showSearchDlgFragment(sharedPreferenceHelper.getSharedPreferenceVodCategoryPos(), false);
                 break;
         }
     }
@@ -262,6 +262,7 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
         if (previousFragment != null) {
             fragmentTransaction.remove(previousFragment);
             fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         } else {
             dlgFragment = SearchDlgFragment.newInstance(vod_categories.get(pos), 1);
             dlgFragment.setSearchItemClickListener((position, keyword) -> {
@@ -285,13 +286,14 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
         if (previousFragment != null) {
             fragmentTransaction.remove(previousFragment);
             fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         } else {
             orderByDlgFragment = OrderByDlgFragment.newInstance(1);
             orderByDlgFragment.setSelectListener((sort, position) -> {
                 // The sort index is saved before the requery that calls Utils.getSortKey, so the
                 // grid and later detail screens use the new order.
                 sharedPreferenceHelper.setSharedPreferenceMovieSort(position);
-                movieModels = GetRealmModels.getMovieModels(this, vod_categories.get(category_pos).getId(), "", Utils.getSortKey(this));
+                movieModels = GetRealmModels.getMovieModels(this, vod_categories.get(sharedPreferenceHelper.getSharedPreferenceVodCategoryPos()).getId(), "", Utils.getSortKey(this));
                 // The existing adapter gets the new list instead of being replaced.
                 movieRecyclerAdapter.setModelList(movieModels);
             });

@@ -103,9 +103,9 @@ public class ReplayActivity extends AppCompatActivity implements View.OnClickLis
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
-                    previousSelectedView[0] = child.itemView;
-                    previousSelectedView[0].setSelected(true);
                 }
+                previousSelectedView[0] = child.itemView;
+                previousSelectedView[0].setSelected(true);
             }
         });
 
@@ -174,6 +174,7 @@ public class ReplayActivity extends AppCompatActivity implements View.OnClickLis
         if (prev != null) {
             ft.remove(prev);
             ft.addToBackStack(null);
+            ft.commit();
             return;
         }
         orderByDlgFragment = OrderByDlgFragment.newInstance(0);
