@@ -138,6 +138,9 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedGridView[0] != null) {
                     previousSelectedGridView[0].setSelected(false);
+                }
+                // An empty grid reports no child.
+                if (child != null) {
                     previousSelectedGridView[0] = child.itemView;
                     previousSelectedGridView[0].setSelected(true);
                 }

@@ -138,6 +138,9 @@ public class ReplayActivity extends AppCompatActivity implements View.OnClickLis
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousChannelView[0] != null) {
                     previousChannelView[0].setSelected(false);
+                }
+                // An empty grid reports no child.
+                if (child != null) {
                     previousChannelView[0] = child.itemView;
                     previousChannelView[0].setSelected(true);
                 }
