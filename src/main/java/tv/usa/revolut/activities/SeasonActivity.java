@@ -367,10 +367,20 @@ public class SeasonActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A fetch that onStop dropped before it delivered is started again.
+        if (bookSubscription != null && bookSubscription.isDisposed() && seasonRecyclerAdapter == null) {
+            bookSubscription = Observable.fromCallable(this::startGetSeries).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(this::setSeasonAdapter);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Disposing drops a fetch that is still running, so its result is never delivered to the
-        // adapter.
+        // adapter; onStart starts it again.
         if (bookSubscription != null && !bookSubscription.isDisposed()) {
             bookSubscription.dispose();
         }

@@ -62,8 +62,9 @@ public class EpisodeRecyclerAdapter extends RecyclerView.Adapter<EpisodeRecycler
         // When the title contains the series name, only the text after its first occurrence is
         // shown. Example: "Show - S01E02" with series "Show" displays " - S01E02".
         if (episodeModel.getTitle().contains(series_name)) {
-            // the series name is matched literally, not as a regular expression
-            holder.txt_name.setText(episodeModel.getTitle().split(Pattern.quote(series_name))[1]);
+            // the series name is matched literally, not as a regular expression; the limit keeps
+            // a trailing empty part, so a title ending with the name shows nothing after it
+            holder.txt_name.setText(episodeModel.getTitle().split(Pattern.quote(series_name), -1)[1]);
         } else {
             holder.txt_name.setText(episodeModel.getTitle());
         }
