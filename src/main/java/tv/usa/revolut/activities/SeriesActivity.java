@@ -104,9 +104,9 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedCategoryView[0] != null) {
                     previousSelectedCategoryView[0].setSelected(false);
-                    previousSelectedCategoryView[0] = child.itemView;
-                    previousSelectedCategoryView[0].setSelected(true);
                 }
+                previousSelectedCategoryView[0] = child.itemView;
+                previousSelectedCategoryView[0].setSelected(true);
             }
         });
 
@@ -126,9 +126,9 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedMovieView[0] != null) {
                     previousSelectedMovieView[0].setSelected(false);
-                    previousSelectedMovieView[0] = child.itemView;
-                    previousSelectedMovieView[0].setSelected(true);
                 }
+                previousSelectedMovieView[0] = child.itemView;
+                previousSelectedMovieView[0].setSelected(true);
             }
         });
         setMovieAdapter(category_pos);
@@ -248,10 +248,11 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
         FragmentTransaction transaction = fm.beginTransaction();
 
         Fragment prev = fm.findFragmentByTag("fragment_search");
-        // If a search dialog is already attached, this returns without opening a second one.
+        // If a search dialog is already attached, it is removed and no second one is opened.
         if (prev != null) {
             transaction.remove(prev);
             transaction.addToBackStack(null);
+            transaction.commit();
             return;
         }
         dlgFragment = SearchDlgFragment.newInstance(series_categories.get(category_sel_post), 2);
@@ -274,6 +275,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
         if (prev != null) {
             transaction.remove(prev);
             transaction.addToBackStack(null);
+            transaction.commit();
             return;
         }
         orderByDlgFragment = OrderByDlgFragment.newInstance(1);
