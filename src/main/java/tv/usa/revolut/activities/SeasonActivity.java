@@ -311,6 +311,7 @@ public class SeasonActivity extends AppCompatActivity implements View.OnClickLis
             return new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(() -> Toasty.error(this, "Failed to load the seasons of this series", Toast.LENGTH_LONG).show());
         }
         return new ArrayList<>();
     }
