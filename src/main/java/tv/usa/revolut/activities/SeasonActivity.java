@@ -311,6 +311,7 @@ public class SeasonActivity extends AppCompatActivity implements View.OnClickLis
             return new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(() -> Toasty.error(this, "Failed to load the seasons of this series", Toast.LENGTH_LONG).show());
         }
         return new ArrayList<>();
     }
@@ -359,18 +360,28 @@ public class SeasonActivity extends AppCompatActivity implements View.OnClickLis
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
-                    previousSelectedView[0] = child.itemView;
-                    previousSelectedView[0].setSelected(true);
                 }
+                previousSelectedView[0] = child.itemView;
+                previousSelectedView[0].setSelected(true);
             }
         });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // A fetch that onStop dropped before it delivered is started again.
+        if (bookSubscription != null && bookSubscription.isDisposed() && seasonRecyclerAdapter == null) {
+            bookSubscription = Observable.fromCallable(this::startGetSeries).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(this::setSeasonAdapter);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Disposing drops a fetch that is still running, so its result is never delivered to the
-        // adapter.
+        // adapter; onStart starts it again.
         if (bookSubscription != null && !bookSubscription.isDisposed()) {
             bookSubscription.dispose();
         }
