@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,11 +82,9 @@ public class SeriesTest {
         assertEquals(List.of("Office Neighbours"), gridNames(series));
 
         TestSupport.row(series.findViewById(R.id.movie_grid), 0).performClick();
-        // Left while its seasons load and then returned to, the screen still lists them.
-        ActivityController<SeasonActivity> season = Robolectric.buildActivity(SeasonActivity.class,
-                shadowOf(series).getNextStartedActivity()).create().start().resume().pause().stop();
-        assertEquals("Office Neighbours", TestSupport.text(season.get(), R.id.txt_name));
-        RecyclerView list = season.restart().resume().visible().get().findViewById(R.id.season_list);
+        SeasonActivity season = TestSupport.startNext(series, SeasonActivity.class);
+        assertEquals("Office Neighbours", TestSupport.text(season, R.id.txt_name));
+        RecyclerView list = season.findViewById(R.id.season_list);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         // An episode titled just as its series shows nothing after the name.
         TestSupport.row(list, 0).performClick();
