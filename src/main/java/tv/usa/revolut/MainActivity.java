@@ -1,10 +1,12 @@
 package tv.usa.revolut;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -65,7 +67,7 @@ public class MainActivity extends LoadingActivity {
         this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         // Permissions are requested only on API 23 to 29; other versions go straight to the
         // network request.
-        if (Build.VERSION.SDK_INT > 22 && Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             CheckSDK23Permission();
         } else {
             new Thread(() -> {
@@ -172,7 +174,7 @@ public class MainActivity extends LoadingActivity {
     }
 
     private void showChangePlaylist() {
-        Toasty.error(this, "Your playlist is not working, please try other playlist.", 0).show();
+        Toasty.error(this, "Your playlist is not working, please try other playlist.", Toast.LENGTH_SHORT).show();
         new ChangePlaylistDlg(this, (dialogInterface, i) -> {
             // Picking a different playlist only saves its index; picking the current one just
             // dismisses.
@@ -274,9 +276,8 @@ public class MainActivity extends LoadingActivity {
     }
 
     private boolean addPermission(List<String> permissionsList, String permission) {
-        // Zero is PERMISSION_GRANTED. Returns true when already granted or when a rationale should
-        // be shown.
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        // Returns true when already granted or when a rationale should be shown.
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);
             return shouldShowRequestPermissionRationale(permission);
         }

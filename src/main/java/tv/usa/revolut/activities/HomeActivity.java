@@ -21,6 +21,7 @@ import java.util.List;
 
 import tv.usa.revolut.R;
 import tv.usa.revolut.adapter.HomeMenuRecyclerAdapter;
+import tv.usa.revolut.apps.Constants;
 import tv.usa.revolut.apps.LoadingActivity;
 import tv.usa.revolut.apps.SideMenu;
 import tv.usa.revolut.dialog.AccountDlg;
@@ -61,25 +62,25 @@ public class HomeActivity extends LoadingActivity {
         // Each menu key opens its screen or dialog. Keys not listed are ignored.
         adapter = new HomeMenuRecyclerAdapter(this, homeMenuLists, (key,position)->{
             switch (key){
-                case "live":
+                case Constants.LIVE:
                     startActivity(new Intent(HomeActivity.this, LiveActivity.class));
                     break;
-                case "movies":
+                case Constants.MOVIES:
                     startActivity(new Intent(HomeActivity.this, MovieActivity.class));
                     break;
-                case "series":
+                case Constants.SERIES:
                     startActivity(new Intent(HomeActivity.this, SeriesActivity.class));
                     break;
-                case "sports_guide":
+                case Constants.SPORTS_GUIDE:
                     startActivity(new Intent(HomeActivity.this, WebViewActivity.class));
                     break;
-                case "replay":
+                case Constants.REPLAY:
                     startActivity(new Intent(HomeActivity.this, ReplayActivity.class));
                     break;
-                case "settings":
+                case Constants.SETTINGS:
                     showSettingDlgFragment();
                     break;
-                case "exit":
+                case Constants.EXIT:
                     showExitDlg();
                     break;
             }

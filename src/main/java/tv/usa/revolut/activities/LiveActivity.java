@@ -129,7 +129,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         });
         // The non-click branch records the focused index so the D-pad left check knows when the
         // first item is focused.
-        live_favRecyclerAdapter = new HomeFavRecyclerAdapter(this,0,(position, channel, model, right_item_list, isClick) -> {
+        live_favRecyclerAdapter = new HomeFavRecyclerAdapter(this,Constants.CHANNEL_TYPE,(position, channel, model, right_item_list, isClick) -> {
             if (isClick){
 
                 Intent intent = new Intent(LiveActivity.this, LiveStreamActivity.class);
@@ -160,7 +160,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        movie_favRecyclerAdapter = new HomeFavRecyclerAdapter(this,1,(position, channel, model, right_item_list, isClick) -> {
+        movie_favRecyclerAdapter = new HomeFavRecyclerAdapter(this,Constants.VIDEO_TYPE,(position, channel, model, right_item_list, isClick) -> {
             if (isClick){
 
                 // The category position is stored before the next screen is started. Series does
@@ -196,7 +196,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 previousSelectedView1[0].setSelected(true);
             }
         });
-        series_favRecyclerAdapter = new HomeFavRecyclerAdapter(this,2,(position, channel, model, right_item_list, isClick) -> {
+        series_favRecyclerAdapter = new HomeFavRecyclerAdapter(this,Constants.SERIES_TYPE,(position, channel, model, right_item_list, isClick) -> {
             if (isClick){
                 sharedPreferenceHelper.setSharedPreferenceSeriesCategoryPos(1);
                 Intent intent = new Intent(LiveActivity.this, SeasonActivity.class);
@@ -275,7 +275,7 @@ category_list.requestFocus();
             transaction.commit();
             return;
         }
-        dlgFragment = SearchDlgFragment.newInstance(categoryModels.get(position),0);
+        dlgFragment = SearchDlgFragment.newInstance(categoryModels.get(position),Constants.CHANNEL_TYPE);
         dlgFragment.setSearchItemClickListener((search_pos, search_text) -> {
             // The list is fetched again with the same category, search text and sort key, so
             // search_pos indexes the same ordering the dialog showed.
@@ -294,7 +294,7 @@ category_list.requestFocus();
         // Looks the channel up by name in the list returned for category "2000" under the current
         // sort key. This converts a position inside the filtered search results into a position in
         // that list.
-        List<EPGChannel> liveStreamModels = GetRealmModels.getLiveChannels(LiveActivity.this,"2000","", Utils.getLiveSortKey(LiveActivity.this));
+        List<EPGChannel> liveStreamModels = GetRealmModels.getLiveChannels(LiveActivity.this,Constants.all_id,"", Utils.getLiveSortKey(LiveActivity.this));
         // The first case-insensitive name match wins. When nothing matches, the result is 0, the
         // first channel.
         for (int i=0;i<liveStreamModels.size();i++){
@@ -309,9 +309,9 @@ category_list.requestFocus();
     protected void onResume() {
         super.onResume();
         // Favourite rows are reloaded on every resume, not only at creation.
-        live_favRecyclerAdapter.setFavModels(0);
-        movie_favRecyclerAdapter.setFavModels(1);
-        series_favRecyclerAdapter.setFavModels(2);
+        live_favRecyclerAdapter.setFavModels(Constants.CHANNEL_TYPE);
+        movie_favRecyclerAdapter.setFavModels(Constants.VIDEO_TYPE);
+        series_favRecyclerAdapter.setFavModels(Constants.SERIES_TYPE);
         // An empty row is made unfocusable so D-pad navigation skips it.
         live_fav.setFocusable(live_favRecyclerAdapter.getFavLiveSize()!=0);
         movie_fav.setFocusable(movie_favRecyclerAdapter.getFavMovieSize()!=0);

@@ -588,7 +588,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
             fragmentTransaction.commit();
             return;
         }
-        orderByDlgFragment = OrderByDlgFragment.newInstance(0);
+        orderByDlgFragment = OrderByDlgFragment.newInstance(Constants.CHANNEL_TYPE);
         // A sort choice is stored first, because getLiveSortKey reads it when the list is
         // reloaded. epgChannelList is replaced, so positions afterwards index into the new order.
         orderByDlgFragment.setSelectListener((sort_name, sort_type) -> {

@@ -29,6 +29,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import tv.usa.revolut.R;
+import tv.usa.revolut.apps.Constants;
 import tv.usa.revolut.apps.GetRealmModels;
 import tv.usa.revolut.helper.SharedPreferenceHelper;
 import tv.usa.revolut.models.CategoryModel;
@@ -81,7 +82,7 @@ public class MainInfoActivity extends AppCompatActivity implements View.OnClickL
         // null reaches both the query and the player intent.
         key = getIntent().getStringExtra("key");
         if (is_all) {
-            movieModelList = GetRealmModels.getMovieModels(this, "2000", key, Utils.getSortKey(this));
+            movieModelList = GetRealmModels.getMovieModels(this, Constants.all_id, key, Utils.getSortKey(this));
         } else {
             movieModelList = GetRealmModels.getMovieModels(this, categoryModels.get(category_pos).getId(), key, Utils.getSortKey(this));
         }

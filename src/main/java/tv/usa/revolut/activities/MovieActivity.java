@@ -21,6 +21,7 @@ import java.util.List;
 import tv.usa.revolut.R;
 import tv.usa.revolut.adapter.MovieCategoryRecyclerAdapter;
 import tv.usa.revolut.adapter.MovieRecyclerAdapter;
+import tv.usa.revolut.apps.Constants;
 import tv.usa.revolut.apps.GetRealmModels;
 import tv.usa.revolut.apps.LiveVerticalGridView;
 import tv.usa.revolut.dialogFragment.OrderByDlgFragment;
@@ -267,7 +268,7 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         } else {
-            dlgFragment = SearchDlgFragment.newInstance(vod_categories.get(pos), 1);
+            dlgFragment = SearchDlgFragment.newInstance(vod_categories.get(pos), Constants.VIDEO_TYPE);
             dlgFragment.setSearchItemClickListener((position, keyword) -> {
                 Intent intent = new Intent(MovieActivity.this, MainInfoActivity.class);
                 // The keyword is forwarded because position indexes the keyword-filtered list, not
@@ -291,7 +292,7 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         } else {
-            orderByDlgFragment = OrderByDlgFragment.newInstance(1);
+            orderByDlgFragment = OrderByDlgFragment.newInstance(Constants.VIDEO_TYPE);
             orderByDlgFragment.setSelectListener((sort, position) -> {
                 // The sort index is saved before the requery that calls Utils.getSortKey, so the
                 // grid and later detail screens use the new order.

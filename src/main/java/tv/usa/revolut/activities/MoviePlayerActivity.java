@@ -2,6 +2,7 @@ package tv.usa.revolut.activities;
 
 import java.util.List;
 
+import tv.usa.revolut.apps.Constants;
 import tv.usa.revolut.apps.GetRealmModels;
 import tv.usa.revolut.models.CategoryModel;
 import tv.usa.revolut.models.MovieModel;
@@ -19,7 +20,7 @@ public class MoviePlayerActivity extends ResumePlayerActivity {
         int movie_pos = getIntent().getIntExtra("movie_pos", 0);
         List<MovieModel> movieModelList;
         if (getIntent().getBooleanExtra("is_all", false)) {
-            movieModelList = GetRealmModels.getMovieModels(this, "2000", key, Utils.getSortKey(this));
+            movieModelList = GetRealmModels.getMovieModels(this, Constants.all_id, key, Utils.getSortKey(this));
         } else {
             List<CategoryModel> categoryModels = sharedPreferenceHelper.getSharedVodCategoryModels();
             int category_pos = sharedPreferenceHelper.getSharedPreferenceVodCategoryPos();

@@ -24,6 +24,7 @@ import java.util.List;
 import tv.usa.revolut.R;
 import tv.usa.revolut.adapter.LiveCategoryRecyclerAdapter;
 import tv.usa.revolut.adapter.LiveGridRecyclerAdapter;
+import tv.usa.revolut.apps.Constants;
 import tv.usa.revolut.apps.GetRealmModels;
 import tv.usa.revolut.apps.LiveVerticalGridView;
 import tv.usa.revolut.dialogFragment.OrderByDlgFragment;
@@ -180,7 +181,7 @@ public class ReplayActivity extends AppCompatActivity implements View.OnClickLis
             ft.commit();
             return;
         }
-        orderByDlgFragment = OrderByDlgFragment.newInstance(0);
+        orderByDlgFragment = OrderByDlgFragment.newInstance(Constants.CHANNEL_TYPE);
         orderByDlgFragment.setSelectListener((s, position) -> {
             sharedPreferenceHelper.setSharedPreferenceLiveChannelSort(position);
             // The new sort position is stored first, so Utils.getLiveSortKey below already returns

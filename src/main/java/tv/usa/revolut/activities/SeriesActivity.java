@@ -21,6 +21,7 @@ import java.util.List;
 import tv.usa.revolut.R;
 import tv.usa.revolut.adapter.SeriesCategoryRecyclerAdapter;
 import tv.usa.revolut.adapter.SeriesRecyclerAdapter;
+import tv.usa.revolut.apps.Constants;
 import tv.usa.revolut.apps.GetRealmModels;
 import tv.usa.revolut.apps.LiveVerticalGridView;
 import tv.usa.revolut.dialogFragment.OrderByDlgFragment;
@@ -255,7 +256,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
             transaction.commit();
             return;
         }
-        dlgFragment = SearchDlgFragment.newInstance(series_categories.get(category_sel_post), 2);
+        dlgFragment = SearchDlgFragment.newInstance(series_categories.get(category_sel_post), Constants.SERIES_TYPE);
 
         dlgFragment.setSearchItemClickListener((pos, key) -> {
             Intent intent = new Intent(SeriesActivity.this, SeasonActivity.class);
@@ -278,7 +279,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
             transaction.commit();
             return;
         }
-        orderByDlgFragment = OrderByDlgFragment.newInstance(1);
+        orderByDlgFragment = OrderByDlgFragment.newInstance(Constants.VIDEO_TYPE);
         orderByDlgFragment.setSelectListener((s, sel_pos) -> {
             // The sort choice must be stored first. getSeriesSortKey is read on the next line and
             // has to see the new value. The existing adapter gets the re-sorted list instead of

@@ -20,6 +20,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function5;
 
 import tv.usa.revolut.R;
+import tv.usa.revolut.apps.Constants;
 import tv.usa.revolut.apps.GetRealmModels;
 import tv.usa.revolut.helper.SharedPreferenceHelper;
 import tv.usa.revolut.models.CategoryModel;
@@ -61,13 +62,13 @@ public class HomeFavRecyclerAdapter extends RecyclerView.Adapter<HomeFavRecycler
         // Only the list matching type is loaded here, so the size getters for the other two lists
         // report zero until setFavModels fills them.
         switch (type) {
-            case 0:
-                epgChannels = GetRealmModels.getLiveChannels(context, "3000", "", Utils.getLiveSortKey(context));
+            case Constants.CHANNEL_TYPE:
+                epgChannels = GetRealmModels.getLiveChannels(context, Constants.fav_id, "", Utils.getLiveSortKey(context));
                 break;
-            case 1:
-                movieModels = GetRealmModels.getMovieModels(context, "3000", "", Utils.getSortKey(context));
+            case Constants.VIDEO_TYPE:
+                movieModels = GetRealmModels.getMovieModels(context, Constants.fav_id, "", Utils.getSortKey(context));
                 break;
-            case 2:
+            case Constants.SERIES_TYPE:
                 // Reads the element at index 1 of the shared series categories, so that list needs
                 // at least two entries whenever series are loaded.
                 seriesModels = GetRealmModels.getSeriesModels(context, (CategoryModel) sharedPreferenceHelper.getSharedSeriesCategoryModels().get(1), "", Utils.getSeriesSortKey(context));
@@ -81,7 +82,7 @@ public class HomeFavRecyclerAdapter extends RecyclerView.Adapter<HomeFavRecycler
         // Movies use the movie card layout, while live channels and series share the live-home
         // card. Each branch picks a large or phone variant, and all four layouts must contain
         // movie_image and movie_name.
-        if (type == 1) {
+        if (type == Constants.VIDEO_TYPE) {
             if (Utils.checkIsBigSizeVersion(context)) {
                 return new HomeRecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_movie_child, parent, false));
             } else {
@@ -103,7 +104,7 @@ public class HomeFavRecyclerAdapter extends RecyclerView.Adapter<HomeFavRecycler
 
 
         switch (type) {
-            case 0:
+            case Constants.CHANNEL_TYPE:
                 EPGChannel epgChannel = epgChannels.get(position);
                 // A null or empty icon skips Glide entirely. Glide shows the same logo while
                 // loading and on failure, so the cell looks the same in every case.
@@ -124,7 +125,7 @@ public class HomeFavRecyclerAdapter extends RecyclerView.Adapter<HomeFavRecycler
                     clickListenerFunction.invoke(position, epgChannel, null, null, true);
                 });
                 break;
-            case 1:
+            case Constants.VIDEO_TYPE:
                 MovieModel movieModel = movieModels.get(position);
                 if (movieModel.getStream_icon() != null && !movieModel.getStream_icon().equals("")) {
                     // Only exceptions thrown while starting the load land here; load failures that
@@ -149,7 +150,7 @@ public class HomeFavRecyclerAdapter extends RecyclerView.Adapter<HomeFavRecycler
                     clickListenerFunction.invoke(position, null, movieModel, null, true);
                 });
                 break;
-            case 2:
+            case Constants.SERIES_TYPE:
                 SeriesModel seriesModel = seriesModels.get(position);
                 if (seriesModel.getStream_icon() != null && !seriesModel.getStream_icon().equals("")) {
                     try {
@@ -203,11 +204,11 @@ public class HomeFavRecyclerAdapter extends RecyclerView.Adapter<HomeFavRecycler
     @Override
     public int getItemCount() {
         switch (type) {
-            case 0:
+            case Constants.CHANNEL_TYPE:
                 return epgChannels.size();
-            case 1:
+            case Constants.VIDEO_TYPE:
                 return movieModels.size();
-            case 2:
+            case Constants.SERIES_TYPE:
                 return seriesModels.size();
 
         }
@@ -263,13 +264,13 @@ public class HomeFavRecyclerAdapter extends RecyclerView.Adapter<HomeFavRecycler
      */
     public void setFavModels(int pos) {
         switch (pos) {
-            case 0:
-                epgChannels = GetRealmModels.getLiveChannels(context, "3000", "", Utils.getLiveSortKey(context));
+            case Constants.CHANNEL_TYPE:
+                epgChannels = GetRealmModels.getLiveChannels(context, Constants.fav_id, "", Utils.getLiveSortKey(context));
                 break;
-            case 1:
-                movieModels = GetRealmModels.getMovieModels(context, "3000", "", Utils.getSortKey(context));
+            case Constants.VIDEO_TYPE:
+                movieModels = GetRealmModels.getMovieModels(context, Constants.fav_id, "", Utils.getSortKey(context));
                 break;
-            case 2:
+            case Constants.SERIES_TYPE:
                 seriesModels = GetRealmModels.getSeriesModels(context, (CategoryModel) sharedPreferenceHelper.getSharedSeriesCategoryModels().get(1), "", Utils.getSeriesSortKey(context));
                 break;
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import tv.usa.revolut.R;
+import tv.usa.revolut.apps.Constants;
 import tv.usa.revolut.apps.GetRealmModels;
 import tv.usa.revolut.models.CategoryModel;
 import tv.usa.revolut.models.EPGChannel;
@@ -41,13 +42,13 @@ public class SearchListAdapter extends BaseAdapter {
         // Any other pos loads nothing. getCount then returns 0 and getItem returns null.
         switch (pos)
         {
-            case 0:
+            case Constants.CHANNEL_TYPE:
                 epgChannelList = GetRealmModels.getLiveChannels(context,model.getId(),key,Utils.getLiveSortKey(context));
                 break;
-            case 1:
+            case Constants.VIDEO_TYPE:
                 movieModelList = GetRealmModels.getMovieModels(context,model.getId(),key,Utils.getSortKey(context));
                 break;
-            case 2:
+            case Constants.SERIES_TYPE:
                 // The series query takes the whole category model, while the other two take only
                 // its id.
                 seriesModelList = GetRealmModels.getSeriesModels(context,model,key,Utils.getSeriesSortKey(context));
@@ -61,13 +62,13 @@ public class SearchListAdapter extends BaseAdapter {
         int count = 0;
         switch (lay_pos)
         {
-            case 0:
+            case Constants.CHANNEL_TYPE:
                 count =  epgChannelList.size();
                 break;
-            case 1:
+            case Constants.VIDEO_TYPE:
                 count = movieModelList.size();
                 break;
-            case 2:
+            case Constants.SERIES_TYPE:
                 count = seriesModelList.size();
                 break;
 
@@ -80,13 +81,13 @@ public class SearchListAdapter extends BaseAdapter {
         Object object = null;
         switch (lay_pos)
         {
-            case 0:
+            case Constants.CHANNEL_TYPE:
                 object =  epgChannelList.get(i);
                 break;
-            case 1:
+            case Constants.VIDEO_TYPE:
                 object = movieModelList.get(i);
                 break;
-            case 2:
+            case Constants.SERIES_TYPE:
                 object = seriesModelList.get(i);
                 break;
 
@@ -109,14 +110,14 @@ public class SearchListAdapter extends BaseAdapter {
         txt_name = convertView.findViewById(R.id.txt_name);
         switch (lay_pos)
         {
-            case 0:
+            case Constants.CHANNEL_TYPE:
                 txt_name.setText(epgChannelList.get(i).getName());
                 break;
-            case 1:
+            case Constants.VIDEO_TYPE:
 
                 txt_name.setText(movieModelList.get(i).getName());
                 break;
-            case 2:
+            case Constants.SERIES_TYPE:
                 txt_name.setText(seriesModelList.get(i).getName());
                 break;
 
@@ -133,13 +134,13 @@ public class SearchListAdapter extends BaseAdapter {
         this.key = key;
         switch (lay_pos)
         {
-            case 0:
+            case Constants.CHANNEL_TYPE:
                 epgChannelList = GetRealmModels.getLiveChannels(context,categoryModel.getId(),key,Utils.getLiveSortKey(context));
                 break;
-            case 1:
+            case Constants.VIDEO_TYPE:
                 movieModelList = GetRealmModels.getMovieModels(context,categoryModel.getId(),key,Utils.getSortKey(context));
                 break;
-            case 2:
+            case Constants.SERIES_TYPE:
                 seriesModelList = GetRealmModels.getSeriesModels(context,categoryModel,key,Utils.getSeriesSortKey(context));
                 break;
 

@@ -53,15 +53,15 @@ public class GetRealmModels {
         List<EPGChannel> mChannels;
         // A null id throws NullPointerException here, because switch on a String dereferences it.
         switch (id) {
-            case "1000":
+            case Constants.recent_id:
                 mChannels = getRecentChannels(context, searchText, sortOrder);
                 break;
 
-            case "2000":
+            case Constants.all_id:
                 mChannels = getAllChannels(context, searchText, sortOrder);
                 break;
 
-            case "3000":
+            case Constants.fav_id:
                 mChannels = getFavChannels(context, searchText, sortOrder);
                 break;
 
@@ -78,11 +78,11 @@ public class GetRealmModels {
         // There is no "1000" (recent) case here, so that id falls to default and is queried as a
         // real category_id.
         switch (id) {
-            case "2000":
+            case Constants.all_id:
                 mChannels = getAllArchiveChannels(context, sortOrder);
                 break;
 
-            case "3000":
+            case Constants.fav_id:
                 mChannels = getFavArchiveChannels(context, sortOrder);
                 break;
             default:
@@ -223,15 +223,15 @@ public class GetRealmModels {
     public static List<MovieModel> getMovieModels(Context context, String category_id, String searchText, String sortOrder) {
         List<MovieModel> mChannels;
         switch (category_id) {
-            case "1000":
+            case Constants.recent_id:
                 mChannels = getRecentMovies(context, searchText, sortOrder);
                 break;
 
-            case "2000":
+            case Constants.all_id:
                 mChannels = getAllMovies(context, searchText, sortOrder);
                 break;
 
-            case "3000":
+            case Constants.fav_id:
                 mChannels = getFavMovies(context, searchText, sortOrder);
                 break;
 
@@ -340,15 +340,15 @@ public class GetRealmModels {
         List<SeriesModel> mChannels;
         String category_id = categoryModel.getId();
         switch (category_id) {
-            case "1000":
+            case Constants.recent_id:
                 mChannels = getRecentSeries(context, sortOrder);
                 break;
 
-            case "2000":
+            case Constants.all_id:
                 mChannels = getAllSeries(context, searchText, sortOrder);
                 break;
 
-            case "3000":
+            case Constants.fav_id:
                 mChannels = getFavSeries(context, sortOrder);
                 break;
 

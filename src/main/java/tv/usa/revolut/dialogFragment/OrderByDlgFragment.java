@@ -14,6 +14,7 @@ import java.util.List;
 
 import tv.usa.revolut.R;
 import tv.usa.revolut.adapter.FragmentSelectTitleAdapter;
+import tv.usa.revolut.apps.Constants;
 import tv.usa.revolut.apps.LiveVerticalGridView;
 import tv.usa.revolut.helper.SharedPreferenceHelper;
 import tv.usa.revolut.utils.Utils;
@@ -58,8 +59,8 @@ public class OrderByDlgFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_order_by, container);
         sharedPreferenceHelper = new SharedPreferenceHelper(getContext());
         recyclerView = view.findViewById(R.id.recycler_view);
-        // Category type 0 is live channels, anything else is movies
-        if (categoryType == 0) {
+        // Live channels have their own options; any other type gets the movie options
+        if (categoryType == Constants.CHANNEL_TYPE) {
             orderLists = Utils.getLiveOrderList();
             // The stored sort index becomes the selected position directly, so it must be within
             // the size of the chosen list.

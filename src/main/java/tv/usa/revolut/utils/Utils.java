@@ -45,9 +45,8 @@ public class Utils {
 
     public static int dp2px(Context context, int value) {
         Resources r = context.getResources();
-        // Unit 1 is density-independent pixels; at density 2.0, 10 becomes 20, and any fraction is
-        // truncated.
-        return (int) (TypedValue.applyDimension(1, value, r.getDisplayMetrics()));
+        // At density 2.0, 10 dp becomes 20 px, and any fraction is truncated.
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, r.getDisplayMetrics()));
     }
 
     public static String getM3uDomain(String m3u){
@@ -519,13 +518,13 @@ public class Utils {
 
     public static List<SideMenu> getHomeLists(){
         List<SideMenu> items = new ArrayList<>();
-        items.add(new SideMenu("Live TV", R.drawable.icon_live, "live"));
-        items.add(new SideMenu("Sports Guide", R.drawable.icon_sport, "sports_guide"));
-        items.add(new SideMenu("Series", R.drawable.icon_series, "series"));
-        items.add(new SideMenu("Movies", R.drawable.icon_movies, "movies"));
-        items.add(new SideMenu("Settings", R.drawable.icon_setting, "settings"));
-        items.add(new SideMenu("Replay", R.drawable.icon_reply, "replay"));
-        items.add(new SideMenu("Exit", R.drawable.icon_exit, "exit"));
+        items.add(new SideMenu("Live TV", R.drawable.icon_live, Constants.LIVE));
+        items.add(new SideMenu("Sports Guide", R.drawable.icon_sport, Constants.SPORTS_GUIDE));
+        items.add(new SideMenu("Series", R.drawable.icon_series, Constants.SERIES));
+        items.add(new SideMenu("Movies", R.drawable.icon_movies, Constants.MOVIES));
+        items.add(new SideMenu("Settings", R.drawable.icon_setting, Constants.SETTINGS));
+        items.add(new SideMenu("Replay", R.drawable.icon_reply, Constants.REPLAY));
+        items.add(new SideMenu("Exit", R.drawable.icon_exit, Constants.EXIT));
         return items;
     }
 
