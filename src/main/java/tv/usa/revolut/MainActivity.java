@@ -64,7 +64,7 @@ public class MainActivity extends LoadingActivity {
         if (this.sharedPreferenceHelper.getSharedPreferenceLanguagePosition() == -1) {
             this.sharedPreferenceHelper.setSharedPreferenceLanguagePosition(2);
         }
-        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        this.progressBar = findViewById(R.id.progress_bar);
         // Permissions are requested only on API 23 to 29; other versions go straight to the
         // network request.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {

@@ -509,33 +509,33 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        main_lay = (ConstraintLayout) findViewById(R.id.main_lay);
-        image_back = (ImageButton) findViewById(R.id.image_back);
+        main_lay = findViewById(R.id.main_lay);
+        image_back = findViewById(R.id.image_back);
         image_back.setOnClickListener(this);
         image_back.setFocusable(false);
-        btn_favorite = (Button) findViewById(R.id.btn_favorite);
-        btn_order = (Button) findViewById(R.id.btn_order);
+        btn_favorite = findViewById(R.id.btn_favorite);
+        btn_order = findViewById(R.id.btn_order);
         btn_order.setOnClickListener(this);
         btn_order.setFocusable(false);
         btn_favorite.setOnClickListener(this);
-        txt_category = (TextView) findViewById(R.id.txt_category);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        channel_list = (LiveVerticalGridView) findViewById(R.id.channel_list);
-        ly_surface = (ConstraintLayout) findViewById(R.id.ly_surface);
+        txt_category = findViewById(R.id.txt_category);
+        txt_name = findViewById(R.id.txt_name);
+        channel_list = findViewById(R.id.channel_list);
+        ly_surface = findViewById(R.id.ly_surface);
         ly_surface.setOnClickListener(this);
-        txt_time = (TextClock) findViewById(R.id.txt_time);
-        bottom_lay = (ConstraintLayout)findViewById(R.id.bottom_lay);
-        channel_logo = (ImageView) findViewById(R.id.channel_logo);
-        image_fav = (ImageView) findViewById(R.id.image_fav);
-        channel_name = (TextView) findViewById(R.id.channel_name);
-        txt_current_pro = (TextView) findViewById(R.id.txt_current_pro);
-        txt_next_pro = (TextView) findViewById(R.id.txt_next_pro);
-        txt_resolution = (TextView) findViewById(R.id.txt_resolution);
-        txt_program = (TextView) findViewById(R.id.txt_program);
-        txt_program_time = (TextView) findViewById(R.id.txt_program_time);
-        txt_program_duration = (TextView) findViewById(R.id.txt_program_duration);
-        txt_program_description = (TextView)findViewById(R.id.txt_program_description);
-        seekBar = (SeekBar)findViewById(R.id.seekBar);
+        txt_time = findViewById(R.id.txt_time);
+        bottom_lay = findViewById(R.id.bottom_lay);
+        channel_logo = findViewById(R.id.channel_logo);
+        image_fav = findViewById(R.id.image_fav);
+        channel_name = findViewById(R.id.channel_name);
+        txt_current_pro = findViewById(R.id.txt_current_pro);
+        txt_next_pro = findViewById(R.id.txt_next_pro);
+        txt_resolution = findViewById(R.id.txt_resolution);
+        txt_program = findViewById(R.id.txt_program);
+        txt_program_time = findViewById(R.id.txt_program_time);
+        txt_program_duration = findViewById(R.id.txt_program_duration);
+        txt_program_description = findViewById(R.id.txt_program_description);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setMax(100);
     }
 

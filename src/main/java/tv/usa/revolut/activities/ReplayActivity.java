@@ -65,10 +65,10 @@ public class ReplayActivity extends AppCompatActivity implements View.OnClickLis
         }
         Utils.FullScreenCall(this);
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
-        image_back = (ImageButton) findViewById(R.id.image_back);
+        image_back = findViewById(R.id.image_back);
         image_back.setOnClickListener(this);
 
-        btn_order = (Button) findViewById(R.id.btn_order);
+        btn_order = findViewById(R.id.btn_order);
         btn_order.setOnClickListener(this);
         // The header buttons start unfocusable so D-pad moves stay inside the two lists.
         // dispatchKeyEvent makes a button focusable only when moving up off the top, and takes
@@ -76,11 +76,11 @@ public class ReplayActivity extends AppCompatActivity implements View.OnClickLis
         btn_order.setFocusable(false);
         image_back.setFocusable(false);
 
-        txt_date = (TextView) findViewById(R.id.txt_date);
+        txt_date = findViewById(R.id.txt_date);
         txt_date.setText(year_format.format(new Date()));
 
-        category_list = (LiveVerticalGridView) findViewById(R.id.category_list);
-        channel_grid = (LiveVerticalGridView) findViewById(R.id.channel_grid);
+        category_list = findViewById(R.id.category_list);
+        channel_grid = findViewById(R.id.channel_grid);
         categoryModels = sharedPreferenceHelper.getSharedLiveCategoryModels();
         // Only a click reloads the grid. A click or a selection records category_pos, which the
         // D-pad routing and re-sorting read.

@@ -330,24 +330,24 @@ public class SeasonActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        image_movie = (RoundedImageView) findViewById(R.id.image_movie);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        txt_director = (TextView) findViewById(R.id.txt_director);
-        txt_cast = (TextView) findViewById(R.id.txt_cast);
-        txt_description = (TextView) findViewById(R.id.txt_description);
-        image_back = (ImageButton) findViewById(R.id.image_back);
-        image_bg = (ImageView) findViewById(R.id.image_bg);
+        image_movie = findViewById(R.id.image_movie);
+        txt_name = findViewById(R.id.txt_name);
+        txt_director = findViewById(R.id.txt_director);
+        txt_cast = findViewById(R.id.txt_cast);
+        txt_description = findViewById(R.id.txt_description);
+        image_back = findViewById(R.id.image_back);
+        image_bg = findViewById(R.id.image_bg);
         image_back.setOnClickListener(this);
 
-        btn_play = (Button) findViewById(R.id.btn_play);
-        btn_trailer = (Button) findViewById(R.id.btn_trailer);
-        btn_favorite = (Button) findViewById(R.id.btn_favorite);
+        btn_play = findViewById(R.id.btn_play);
+        btn_trailer = findViewById(R.id.btn_trailer);
+        btn_favorite = findViewById(R.id.btn_favorite);
 
         btn_play.setOnClickListener(this);
         btn_trailer.setOnClickListener(this);
         btn_favorite.setOnClickListener(this);
 
-        season_list = (LiveVerticalGridView) findViewById(R.id.season_list);
+        season_list = findViewById(R.id.season_list);
 
         season_list.setLoop(false);
         season_list.setNumColumns(1);

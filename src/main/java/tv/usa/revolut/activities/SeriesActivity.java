@@ -62,17 +62,17 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
         }
         Utils.FullScreenCall(this);
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
-        series_category = (LiveVerticalGridView) findViewById(R.id.category_list);
-        movie_grid = (LiveVerticalGridView) findViewById(R.id.movie_grid);
+        series_category = findViewById(R.id.category_list);
+        movie_grid = findViewById(R.id.movie_grid);
 
-        image_back = (ImageButton) findViewById(R.id.image_back);
+        image_back = findViewById(R.id.image_back);
         image_back.setOnClickListener(this);
-        btn_order = (Button) findViewById(R.id.btn_order);
+        btn_order = findViewById(R.id.btn_order);
         btn_order.setOnClickListener(this);
-        image_search = (ImageButton) findViewById(R.id.image_search);
+        image_search = findViewById(R.id.image_search);
         image_search.setOnClickListener(this);
 
-        txt_category = (TextView) findViewById(R.id.txt_category);
+        txt_category = findViewById(R.id.txt_category);
 
         series_categories = sharedPreferenceHelper.getSharedSeriesCategoryModels();
         category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();

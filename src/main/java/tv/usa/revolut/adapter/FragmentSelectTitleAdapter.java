@@ -51,9 +51,8 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
     @Override
     //创建item的ViewHolder,用于缓存findViewById,方便快速定位控件
     public CategoryListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        CategoryListViewHolder itemViewHolder = new CategoryListViewHolder(LayoutInflater.from(viewGroup
+        return new CategoryListViewHolder(LayoutInflater.from(viewGroup
                 .getContext()).inflate(R.layout.item_title, viewGroup, false));
-        return itemViewHolder;
     }
 
     @Override

@@ -23,7 +23,6 @@ import tv.usa.revolut.R;
 import tv.usa.revolut.apps.Constants;
 import tv.usa.revolut.apps.GetRealmModels;
 import tv.usa.revolut.helper.SharedPreferenceHelper;
-import tv.usa.revolut.models.CategoryModel;
 import tv.usa.revolut.models.EPGChannel;
 import tv.usa.revolut.models.MovieModel;
 import tv.usa.revolut.models.SeriesModel;
@@ -71,7 +70,7 @@ public class HomeFavRecyclerAdapter extends RecyclerView.Adapter<HomeFavRecycler
             case Constants.SERIES_TYPE:
                 // Reads the element at index 1 of the shared series categories, so that list needs
                 // at least two entries whenever series are loaded.
-                seriesModels = GetRealmModels.getSeriesModels(context, (CategoryModel) sharedPreferenceHelper.getSharedSeriesCategoryModels().get(1), "", Utils.getSeriesSortKey(context));
+                seriesModels = GetRealmModels.getSeriesModels(context, sharedPreferenceHelper.getSharedSeriesCategoryModels().get(1), "", Utils.getSeriesSortKey(context));
                 break;
         }
     }
@@ -271,7 +270,7 @@ public class HomeFavRecyclerAdapter extends RecyclerView.Adapter<HomeFavRecycler
                 movieModels = GetRealmModels.getMovieModels(context, Constants.fav_id, "", Utils.getSortKey(context));
                 break;
             case Constants.SERIES_TYPE:
-                seriesModels = GetRealmModels.getSeriesModels(context, (CategoryModel) sharedPreferenceHelper.getSharedSeriesCategoryModels().get(1), "", Utils.getSeriesSortKey(context));
+                seriesModels = GetRealmModels.getSeriesModels(context, sharedPreferenceHelper.getSharedSeriesCategoryModels().get(1), "", Utils.getSeriesSortKey(context));
                 break;
         }
         notifyDataSetChanged();

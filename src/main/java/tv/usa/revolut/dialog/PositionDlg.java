@@ -30,7 +30,7 @@ public class PositionDlg extends MyDialog {
         txt_position = findViewById(R.id.txt_position);
         btn_ok = findViewById(R.id.btn_ok);
         btn_cancel = findViewById(R.id.btn_cancel);
-        txt_position.setText(Utils.milliSecondsToTimer(position) + "");
+        txt_position.setText(Utils.milliSecondsToTimer(position));
         // Both buttons dismiss before notifying the listener. The listener also gets the dialog.
         btn_ok.setOnClickListener(v -> {
             dismiss();

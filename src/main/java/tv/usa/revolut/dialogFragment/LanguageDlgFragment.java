@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import tv.usa.revolut.R;
@@ -52,8 +51,7 @@ public class LanguageDlgFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_setting, container);
         setting_list = view.findViewById(R.id.setting_list);
         sharedPreferenceHelper = new SharedPreferenceHelper(getContext());
-        settingData = new ArrayList<>();
-        // This replaces the empty list from the previous line. Reported positions index this list.
+        // Reported positions index this list.
         settingData = Utils.getLanguageList(getContext());
         adapter = new SettingListAdapter(getContext(), settingData);
         setting_list.setAdapter(adapter);

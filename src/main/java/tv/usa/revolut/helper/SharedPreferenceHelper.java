@@ -514,8 +514,7 @@ public class SharedPreferenceHelper {
     public int getSharedPreferenceLastPlaylistPosition()
     {
         try {
-            int lastPlaylistPosition = settings.getInt(LAST_PLAYLIST_POSITION, 0);
-            return lastPlaylistPosition;
+            return settings.getInt(LAST_PLAYLIST_POSITION, 0);
         } catch (Exception e) {
             return 0;
         }
@@ -627,8 +626,7 @@ public class SharedPreferenceHelper {
     public int getSharedPreferenceLiveChannelPos()
     {
         try {
-            int lastPos = settings.getInt(CHANNEL_POS + USER_ID, 0);
-            return lastPos;
+            return settings.getInt(CHANNEL_POS + USER_ID, 0);
         } catch (Exception e) {
             return 0;
         }

@@ -130,9 +130,7 @@ public class Utils {
 
     public static String Offset(Date date){
         SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
-        date.setTime(date.getTime());
-        String aDate = dateFormat.format(date);
-        return aDate;
+        return dateFormat.format(date);
     }
 
     public static String Offset(long sTime, boolean is_12) {
