@@ -84,7 +84,7 @@ public class RulesTest {
             assertEquals(1, Utils.findNowEvent(listings));
             assertEquals(-1, Utils.findNowEvent(List.of(listings.get(0), listings.get(2))));
         } finally {
-            XtreamPlayerAPP.SEVER_OFFSET = 0;
+            XtreamPlayerAPP.SERVER_OFFSET = 0;
         }
     }
 

@@ -101,7 +101,7 @@ public class CatchUpActivity extends AppCompatActivity {
      */
     private void showCatchUp(List<CatchUpEpg> listings) {
         sharedPreferenceHelper.setSharedPreferenceCatchUpModels(listings);
-        long now_time = System.currentTimeMillis() - XtreamPlayerAPP.SEVER_OFFSET;
+        long now_time = System.currentTimeMillis() - XtreamPlayerAPP.SERVER_OFFSET;
         catchUpEpgList = new ArrayList<>();
         for (CatchUpEpg epg : listings) {
             if (Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getStart()).getTime() <= now_time) {
@@ -198,8 +198,8 @@ public class CatchUpActivity extends AppCompatActivity {
             TextView txt_title = convertView.findViewById(R.id.txt_title);
             CatchUpEpg epg = epgList.get(i);
             // Listing times are server time; the offset turns them into local time for display.
-            String time = Utils.getDateFromMillisecond("MM/dd HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getStart()).getTime() + XtreamPlayerAPP.SEVER_OFFSET)
-                    + " - " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getEnd()).getTime() + XtreamPlayerAPP.SEVER_OFFSET);
+            String time = Utils.getDateFromMillisecond("MM/dd HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getStart()).getTime() + XtreamPlayerAPP.SERVER_OFFSET)
+                    + " - " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getEnd()).getTime() + XtreamPlayerAPP.SERVER_OFFSET);
             txt_time.setText(time);
             txt_title.setText(Utils.decode64String(epg.getTitle()));
             int color = ContextCompat.getColor(context, i == now_pos ? R.color.yellow : R.color.white);

@@ -221,13 +221,13 @@ public class HomeActivity extends LoadingActivity {
                 if (pos > (appInfoModel.getUrlList().size() - 1)) {
                     pos = 0;
                 }
-                String cuz_url = appInfoModel.getUrlList().get(pos).getUrl();
+                String url = appInfoModel.getUrlList().get(pos).getUrl();
                 // URLs containing "username" go through login and are flagged as non-M3U. All
                 // others are reloaded directly as M3U playlists. The flag is stored before either
                 // call starts.
-                if (cuz_url.contains("username")) {
+                if (url.contains("username")) {
                     sharedPreferenceHelper.setSharedPreferenceISM3U(false);
-                    goToLogin(cuz_url);
+                    goToLogin(url);
                 } else {
                     sharedPreferenceHelper.setSharedPreferenceISM3U(true);
                     reloadM3UData(appInfoModel.getUrlList().get(pos).getUrl());

@@ -129,7 +129,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         });
         // The non-click branch records the focused index so the D-pad left check knows when the
         // first item is focused.
-        live_favRecyclerAdapter = new HomeFavRecyclerAdapter(this,Constants.CHANNEL_TYPE,(position, channel, model, right_item_list, isClick) -> {
+        live_favRecyclerAdapter = new HomeFavRecyclerAdapter(this,Constants.CHANNEL_TYPE,(position, channel, movie, series, isClick) -> {
             if (isClick){
 
                 Intent intent = new Intent(LiveActivity.this, LiveStreamActivity.class);
@@ -160,7 +160,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        movie_favRecyclerAdapter = new HomeFavRecyclerAdapter(this,Constants.VIDEO_TYPE,(position, channel, model, right_item_list, isClick) -> {
+        movie_favRecyclerAdapter = new HomeFavRecyclerAdapter(this,Constants.VIDEO_TYPE,(position, channel, movie, series, isClick) -> {
             if (isClick){
 
                 // The category position is stored before the next screen is started. Series does
@@ -196,7 +196,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 previousSelectedView1[0].setSelected(true);
             }
         });
-        series_favRecyclerAdapter = new HomeFavRecyclerAdapter(this,Constants.SERIES_TYPE,(position, channel, model, right_item_list, isClick) -> {
+        series_favRecyclerAdapter = new HomeFavRecyclerAdapter(this,Constants.SERIES_TYPE,(position, channel, movie, series, isClick) -> {
             if (isClick){
                 sharedPreferenceHelper.setSharedPreferenceSeriesCategoryPos(1);
                 Intent intent = new Intent(LiveActivity.this, SeasonActivity.class);
@@ -281,7 +281,7 @@ category_list.requestFocus();
             // search_pos indexes the same ordering the dialog showed.
             List<EPGChannel> liveChannelList = GetRealmModels.getLiveChannels(LiveActivity.this,categoryModels.get(position).getId(), search_text, Utils.getLiveSortKey(LiveActivity.this));
             String name = liveChannelList.get(search_pos).getName();
-            int channel_pos = getChannelPositionByNumber(name);
+            int channel_pos = getChannelPositionByName(name);
             Intent intent = new Intent(LiveActivity.this, LiveStreamActivity.class);
             intent.putExtra("category_pos",0);
             intent.putExtra("channel_pos",channel_pos);
@@ -290,7 +290,7 @@ category_list.requestFocus();
         });
         dlgFragment.show(ft, "fragment_search");
     }
-    private int getChannelPositionByNumber(String name) {
+    private int getChannelPositionByName(String name) {
         // Looks the channel up by name in the list returned for category "2000" under the current
         // sort key. This converts a position inside the filtered search results into a position in
         // that list.

@@ -202,8 +202,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
 
     private void runNextHideTicker() {
         hide_time--;
-        long nextNotificationTime = SystemClock.uptimeMillis() + 1000;
-        handler.postAtTime(hideInfoTicker, nextNotificationTime);
+        long nextRunTime = SystemClock.uptimeMillis() + 1000;
+        handler.postAtTime(hideInfoTicker, nextRunTime);
     }
 
     private void getEpgTimer() {
@@ -230,8 +230,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
 
     private void runNextEpgTicker() {
         epg_time--;
-        long nextNotificationTime = SystemClock.uptimeMillis() + 250;
-        handler.postAtTime(epgTicker, nextNotificationTime);
+        long nextRunTime = SystemClock.uptimeMillis() + 250;
+        handler.postAtTime(epgTicker, nextRunTime);
     }
 
     private void getEpg() {
@@ -269,23 +269,23 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         // Only the first two listings are shown, as the current and next programme. Start and end
-        // strings are parsed as "yyyy-MM-dd HH:mm:ss" and shifted by XtreamPlayerAPP.SEVER_OFFSET
+        // strings are parsed as "yyyy-MM-dd HH:mm:ss" and shifted by XtreamPlayerAPP.SERVER_OFFSET
         // milliseconds before formatting. Titles and descriptions go through Utils.decode64String.
         if (epgList != null && epgList.size() > 0) {
             CatchUpEpg nowEpg = epgList.get(0);
             txt_current_pro.setText(Utils.getDateFromMillisecond("hh:mm a", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", nowEpg.getStart()).getTime() +
-                    XtreamPlayerAPP.SEVER_OFFSET) + "  " + Utils.decode64String(nowEpg.getTitle()));
+                    XtreamPlayerAPP.SERVER_OFFSET) + "  " + Utils.decode64String(nowEpg.getTitle()));
             // seekBar max is set to 100 in initView, so getProgress is expected in 0..100.
             seekBar.setProgress(nowEpg.getProgress());
             txt_program.setText(Utils.decode64String(nowEpg.getTitle()));
             txt_program_description.setText(Utils.decode64String(nowEpg.getDescription()));
-            String program_time = Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", nowEpg.getStart()).getTime() + XtreamPlayerAPP.SEVER_OFFSET)
-                    + " - " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", nowEpg.getEnd()).getTime() + XtreamPlayerAPP.SEVER_OFFSET);
+            String program_time = Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", nowEpg.getStart()).getTime() + XtreamPlayerAPP.SERVER_OFFSET)
+                    + " - " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", nowEpg.getEnd()).getTime() + XtreamPlayerAPP.SERVER_OFFSET);
             txt_program_time.setText(program_time);
             txt_program_duration.setText(nowEpg.getDuration()+" min");
             if (epgList.size() > 1) {
                 CatchUpEpg nextEpg = epgList.get(1);
-                txt_next_pro.setText(Utils.getDateFromMillisecond("hh:mm a", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", nextEpg.getStart()).getTime() + XtreamPlayerAPP.SEVER_OFFSET) + "  " + Utils.decode64String(nextEpg.getTitle()));
+                txt_next_pro.setText(Utils.getDateFromMillisecond("hh:mm a", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", nextEpg.getStart()).getTime() + XtreamPlayerAPP.SERVER_OFFSET) + "  " + Utils.decode64String(nextEpg.getTitle()));
             }
         } else {
             txt_current_pro.setText(R.string.no_infomation);
@@ -302,8 +302,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
      * The three guidelines set how the screen is split. In full screen they are 0, 1 and 1;
      * windowed they are 0.45, 0.60 and 0.97.
      */
-    private void setFull(boolean is_full1) {
-        is_full = is_full1;
+    private void setFull(boolean full) {
+        is_full = full;
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(main_lay);
         if (is_full) {

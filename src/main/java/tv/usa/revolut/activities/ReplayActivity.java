@@ -156,7 +156,7 @@ public class ReplayActivity extends AppCompatActivity implements View.OnClickLis
      * the grid selection back on the first item. pos must be a valid index into categoryModels.
      */
     private void setChannelAdapter(int pos) {
-        epgChannels = GetRealmModels.getArchieveChannels(this, categoryModels.get(pos).getId(), Utils.getLiveSortKey(this));
+        epgChannels = GetRealmModels.getArchiveChannels(this, categoryModels.get(pos).getId(), Utils.getLiveSortKey(this));
         channelAdapter.setChannelList(epgChannels);
         channel_grid.setSelectedPosition(0);
     }
@@ -186,7 +186,7 @@ public class ReplayActivity extends AppCompatActivity implements View.OnClickLis
             sharedPreferenceHelper.setSharedPreferenceLiveChannelSort(position);
             // The new sort position is stored first, so Utils.getLiveSortKey below already returns
             // the new key. The reload uses category_pos, the last clicked or highlighted category.
-            epgChannels = GetRealmModels.getArchieveChannels(ReplayActivity.this, categoryModels.get(category_pos).getId(), Utils.getLiveSortKey(ReplayActivity.this));
+            epgChannels = GetRealmModels.getArchiveChannels(ReplayActivity.this, categoryModels.get(category_pos).getId(), Utils.getLiveSortKey(ReplayActivity.this));
             channelAdapter.setChannelList(epgChannels);
             channel_grid.setSelectedPosition(0);
         });

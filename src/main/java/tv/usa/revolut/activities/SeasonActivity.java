@@ -80,7 +80,7 @@ public class SeasonActivity extends AppCompatActivity implements View.OnClickLis
     boolean is_episode = false;
     String key = "";
 
-    Disposable bookSubscription;
+    Disposable seasonSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class SeasonActivity extends AppCompatActivity implements View.OnClickLis
             setSeasonAdapter(seasonModelList);
         } else {
             // get seasons, episodes
-            bookSubscription = Observable.fromCallable(() -> {
+            seasonSubscription = Observable.fromCallable(() -> {
                 return startGetSeries();
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -371,8 +371,8 @@ public class SeasonActivity extends AppCompatActivity implements View.OnClickLis
     public void onStart() {
         super.onStart();
         // A fetch that onStop dropped before it delivered is started again.
-        if (bookSubscription != null && bookSubscription.isDisposed() && seasonRecyclerAdapter == null) {
-            bookSubscription = Observable.fromCallable(this::startGetSeries).subscribeOn(Schedulers.io())
+        if (seasonSubscription != null && seasonSubscription.isDisposed() && seasonRecyclerAdapter == null) {
+            seasonSubscription = Observable.fromCallable(this::startGetSeries).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(this::setSeasonAdapter);
         }
     }
@@ -382,8 +382,8 @@ public class SeasonActivity extends AppCompatActivity implements View.OnClickLis
         super.onStop();
         // Disposing drops a fetch that is still running, so its result is never delivered to the
         // adapter; onStart starts it again.
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (seasonSubscription != null && !seasonSubscription.isDisposed()) {
+            seasonSubscription.dispose();
         }
     }
 
@@ -391,8 +391,8 @@ public class SeasonActivity extends AppCompatActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
 
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (seasonSubscription != null && !seasonSubscription.isDisposed()) {
+            seasonSubscription.dispose();
         }
     }
 

@@ -39,7 +39,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
 
     ImageButton image_back, image_search;
     TextView txt_category;
-    LiveVerticalGridView series_category, movie_grid;
+    LiveVerticalGridView series_category, series_grid;
     int category_pos = 0;
     int series_pos = 0;
     Button btn_order;
@@ -63,7 +63,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
         Utils.FullScreenCall(this);
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
         series_category = findViewById(R.id.category_list);
-        movie_grid = findViewById(R.id.movie_grid);
+        series_grid = findViewById(R.id.movie_grid);
 
         image_back = findViewById(R.id.image_back);
         image_back.setOnClickListener(this);
@@ -76,13 +76,13 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
 
         series_categories = sharedPreferenceHelper.getSharedSeriesCategoryModels();
         category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
-        adapter = new SeriesCategoryRecyclerAdapter(this, series_categories, (series_model, pos, is_selected) -> {
+        adapter = new SeriesCategoryRecyclerAdapter(this, series_categories, (categoryModel, pos, is_selected) -> {
 
             // Both branches record category_pos, which the D-pad handlers and both dialogs read.
             // Only a selection reloads the grid.
             if (is_selected) {
                 category_pos = pos;
-                setMovieAdapter(pos);
+                setSeriesAdapter(pos);
             } else {
                 category_pos = pos;
             }
@@ -113,26 +113,26 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
 
         if (Utils.checkIsBigSizeVersion(this)) {
             // The column count must stay 5 to match the % 5 and < 5 checks in dispatchKeyEvent.
-            movie_grid.setNumColumns(5);
+            series_grid.setNumColumns(5);
         } else {
-            movie_grid.setLayoutManager(new GridLayoutManager(this, 5));
-            movie_grid.setHasFixedSize(true);
+            series_grid.setLayoutManager(new GridLayoutManager(this, 5));
+            series_grid.setHasFixedSize(true);
         }
-        movie_grid.setLoop(false);
-        movie_grid.setPreserveFocusAfterLayout(true);
-        final View[] previousSelectedMovieView = new View[]{null};
-        movie_grid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
+        series_grid.setLoop(false);
+        series_grid.setPreserveFocusAfterLayout(true);
+        final View[] previousSelectedSeriesView = new View[]{null};
+        series_grid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                if (previousSelectedMovieView[0] != null) {
-                    previousSelectedMovieView[0].setSelected(false);
+                if (previousSelectedSeriesView[0] != null) {
+                    previousSelectedSeriesView[0].setSelected(false);
                 }
-                previousSelectedMovieView[0] = child.itemView;
-                previousSelectedMovieView[0].setSelected(true);
+                previousSelectedSeriesView[0] = child.itemView;
+                previousSelectedSeriesView[0].setSelected(true);
             }
         });
-        setMovieAdapter(category_pos);
+        setSeriesAdapter(category_pos);
         // The back button starts unfocusable. It only gets focus through the UP handling in
         // dispatchKeyEvent.
         image_back.setFocusable(false);
@@ -145,7 +145,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
      * category is restored when the screen is opened again. Each call builds a new grid adapter
      * for that category with the current sort key.
      */
-    private void setMovieAdapter(int category_pos) {
+    private void setSeriesAdapter(int category_pos) {
         seriesModels = GetRealmModels.getSeriesModels(this, series_categories.get(category_pos), "", Utils.getSeriesSortKey(this));
         sharedPreferenceHelper.setSharedPreferenceSeriesCategoryPos(category_pos);
 
@@ -166,20 +166,20 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
             }
             return null;
         });
-        movie_grid.setAdapter(seriesRecyclerAdapter);
+        series_grid.setAdapter(seriesRecyclerAdapter);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int action = event.getAction();
-        int KeyCode = event.getKeyCode();
+        int keyCode = event.getKeyCode();
         // Only key-down events are routed. Key-up and any unhandled key go to the default
         // dispatch.
         if (action == KeyEvent.ACTION_DOWN) {
-            switch (KeyCode) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (btn_order.hasFocus() || image_search.hasFocus()) {
-                        movie_grid.requestFocus();
+                        series_grid.requestFocus();
                         return true;
                     } else if (image_back.hasFocus()) {
                         // Making the back button unfocusable again keeps normal focus search from
@@ -193,7 +193,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
                     // series_pos below 5 means the top row of the 5-column grid. Columns 0 to 2 go
                     // up to the order button and columns 3 and 4 to the search button, so
                     // series_pos 3 moves focus to image_search.
-                    if (movie_grid.hasFocus() && series_pos < 5) {
+                    if (series_grid.hasFocus() && series_pos < 5) {
                         if (series_pos < 3) {
                             btn_order.requestFocus();
                         } else {
@@ -211,14 +211,14 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
                         // The current category is marked selected before focus moves to the grid,
                         // so the list shows which category the grid belongs to.
                         adapter.setSelectItem(category_pos, true);
-                        movie_grid.requestFocus();
+                        series_grid.requestFocus();
                         return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     // series_pos % 5 == 0 is the leftmost column (0, 5, 10, ...). Only from there
                     // does LEFT return to the category list, which is put back on category_pos.
-                    if (movie_grid.hasFocus() && series_pos % 5 == 0) {
+                    if (series_grid.hasFocus() && series_pos % 5 == 0) {
                         series_category.requestFocus();
                         series_category.setSelectedPosition(category_pos);
                         return true;
@@ -244,7 +244,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void showSearchDlgFragment(int category_sel_post, boolean isParent) {
+    private void showSearchDlgFragment(int pos, boolean is_all) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
@@ -256,13 +256,13 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
             transaction.commit();
             return;
         }
-        dlgFragment = SearchDlgFragment.newInstance(series_categories.get(category_sel_post), Constants.SERIES_TYPE);
+        dlgFragment = SearchDlgFragment.newInstance(series_categories.get(pos), Constants.SERIES_TYPE);
 
-        dlgFragment.setSearchItemClickListener((pos, key) -> {
+        dlgFragment.setSearchItemClickListener((position, key) -> {
             Intent intent = new Intent(SeriesActivity.this, SeasonActivity.class);
             intent.putExtra("key", key);
-            intent.putExtra("position", pos);
-            intent.putExtra("is_all", isParent);
+            intent.putExtra("position", position);
+            intent.putExtra("is_all", is_all);
             startActivity(intent);
         });
         dlgFragment.show(fm, "fragment_search");

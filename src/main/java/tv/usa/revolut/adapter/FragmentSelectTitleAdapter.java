@@ -22,7 +22,7 @@ import tv.usa.revolut.R;
  */
 public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSelectTitleAdapter.CategoryListViewHolder> {
     Context context;
-    Function3<String, Integer, Boolean, Unit> clickeListenerFunction;
+    Function3<String, Integer, Boolean, Unit> clickListenerFunction;
     private List<String> datas;
 
     /**
@@ -42,10 +42,10 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
     }
 
     public FragmentSelectTitleAdapter(Context context, List<String> data, Function3<String, Integer, Boolean, Unit>
-            clickeListenerFunction) {
+            clickListenerFunction) {
         this.context = context;
         this.datas = data;
-        this.clickeListenerFunction = clickeListenerFunction;
+        this.clickListenerFunction = clickListenerFunction;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class FragmentSelectTitleAdapter extends RecyclerView.Adapter<FragmentSel
         });
 
         viewHolder.itemView.setOnClickListener(v -> {
-            clickeListenerFunction.invoke(datas.get(position), position, true);
+            clickListenerFunction.invoke(datas.get(position), position, true);
         });
 
         // A bound row at the selected position takes focus, so focus lands on it once it is laid

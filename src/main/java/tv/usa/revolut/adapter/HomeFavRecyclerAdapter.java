@@ -174,8 +174,8 @@ public class HomeFavRecyclerAdapter extends RecyclerView.Adapter<HomeFavRecycler
         }
 
         // Focus handling is attached for every type, after the per-type binding.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            setItemUI(b, holder, position);
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            setItemUI(hasFocus, holder, position);
         });
         if (position == selected_pos) {
             holder.itemView.setScaleX(0.9f);

@@ -24,7 +24,7 @@ import tv.usa.revolut.utils.Utils;
  * Side menu adapter. Each row shows a SideMenu name and image resource, and a click reports the
  * entry id together with its position.
  */
-public class HomeMenuRecyclerAdapter extends RecyclerView.Adapter<HomeMenuRecyclerAdapter.SettingHolder> {
+public class HomeMenuRecyclerAdapter extends RecyclerView.Adapter<HomeMenuRecyclerAdapter.MenuHolder> {
     List<SideMenu> homeLists;
     Context context;
     Function2<String, Integer, Unit> clickFunctionListener;
@@ -37,24 +37,24 @@ public class HomeMenuRecyclerAdapter extends RecyclerView.Adapter<HomeMenuRecycl
 
     @NonNull
     @Override
-    public SettingHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public MenuHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Large devices get item_menu and others get item_menu_phone; both layouts must contain
         // txt_name and image_logo.
         if (Utils.checkIsBigSizeVersion(context))
-            return new SettingHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu, parent, false));
+            return new MenuHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu, parent, false));
         else
-            return new SettingHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu_phone, parent, false));
+            return new MenuHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu_phone, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SettingHolder holder, int i) {
+    public void onBindViewHolder(@NonNull MenuHolder holder, int i) {
         holder.txt_name.setText(homeLists.get(i).getName());
         holder.image_logo.setImageResource(homeLists.get(i).getImage());
         // A focused row is drawn at full scale with 22sp text, and an unfocused row at 80% scale
         // with 20sp text. The label is marked selected on focus and is not unmarked when focus is
         // lost.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 holder.itemView.setScaleX(1.0f);
                 holder.itemView.setScaleY(1.0f);
                 holder.txt_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
@@ -75,11 +75,11 @@ public class HomeMenuRecyclerAdapter extends RecyclerView.Adapter<HomeMenuRecycl
         return homeLists == null ? 0 : homeLists.size();
     }
 
-    public class SettingHolder extends RecyclerView.ViewHolder {
+    public class MenuHolder extends RecyclerView.ViewHolder {
         TextView txt_name;
         ImageView image_logo;
 
-        public SettingHolder(@NonNull View itemView) {
+        public MenuHolder(@NonNull View itemView) {
             super(itemView);
             txt_name = itemView.findViewById(R.id.txt_name);
             image_logo = itemView.findViewById(R.id.image_logo);

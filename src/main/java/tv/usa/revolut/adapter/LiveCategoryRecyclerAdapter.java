@@ -49,7 +49,7 @@ public class LiveCategoryRecyclerAdapter extends RecyclerView.Adapter<LiveCatego
     public void onBindViewHolder(@NonNull LiveCategoryHolder holder, int i) {
         CategoryModel categoryModel = categoryModelList.get(i);
         holder.txt_name.setText(categoryModel.getName());
-        holder.itemView.setOnFocusChangeListener((view, b) -> setBackgroundColor(holder, i, b));
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> setBackgroundColor(holder, i, hasFocus));
 
         holder.itemView.setOnClickListener(view -> {
             clickFunctionListener.invoke(categoryModel, i, true);
@@ -69,8 +69,8 @@ public class LiveCategoryRecyclerAdapter extends RecyclerView.Adapter<LiveCatego
      * Gaining focus clears the selected flag. The selected-row check comes last, so its highlight
      * overrides the transparent background.
      */
-    private void setBackgroundColor(LiveCategoryHolder holder, int i, boolean b) {
-        if (b) {
+    private void setBackgroundColor(LiveCategoryHolder holder, int i, boolean hasFocus) {
+        if (hasFocus) {
             is_selected = false;
             CategoryModel categoryModel = categoryModelList.get(i);
             clickFunctionListener.invoke(categoryModel, i, false);

@@ -69,8 +69,8 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
         else
             holder.image_fav.setVisibility(View.GONE);
 
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 clickFunctionListener.invoke(epgChannel, i, false, false);
                 holder.itemView.setBackgroundResource(R.drawable.round_yellow);
             } else {

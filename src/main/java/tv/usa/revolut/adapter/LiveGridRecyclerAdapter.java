@@ -66,8 +66,8 @@ public class LiveGridRecyclerAdapter extends RecyclerView.Adapter<LiveGridRecycl
         }
         // Only a focus gain is reported, and focus loss is ignored. Unlike the channel list, this
         // adapter never changes the background.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 clickFunctionListener.invoke(epgChannel, i, false, false);
             }
         });

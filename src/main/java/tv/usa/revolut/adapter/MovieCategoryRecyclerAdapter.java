@@ -47,8 +47,8 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
     @Override
     public void onBindViewHolder(@NonNull MovieCategoryHolder holder, int i) {
         holder.txt_name.setText(vod_categories.get(i).getName());
-        holder.itemView.setOnFocusChangeListener((view, b) ->
-                setBackgroundColor(holder,i,b));
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) ->
+                setBackgroundColor(holder, i, hasFocus));
         holder.itemView.setOnClickListener(view -> {
             clickFunctionListener.invoke(vod_categories.get(i),i,true);
             if(!Utils.checkIsBigSizeVersion(context)) // if is mobile device, set item position for highlight
@@ -63,9 +63,9 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
 
     }
 
-    private void setBackgroundColor(MovieCategoryHolder holder, int position, boolean b)
+    private void setBackgroundColor(MovieCategoryHolder holder, int position, boolean hasFocus)
     {
-        if(b) // if focused, notify the listener and highlight the item
+        if(hasFocus) // if focused, notify the listener and highlight the item
         {
             // Gaining focus clears the click flag, so on focus-driven screens the yellow
             // background follows focus, not the last click.

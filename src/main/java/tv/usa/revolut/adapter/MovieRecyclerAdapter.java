@@ -61,9 +61,9 @@ public class MovieRecyclerAdapter extends RecyclerView.Adapter<MovieRecyclerAdap
         else{
             Glide.with(context).load(R.drawable.default_bg).error(R.drawable.default_bg).into(holder.image_movie);
         }
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
             // if is true , focused
-            if(b){
+            if(hasFocus){
                 // Focus reports the movie with false, so the caller can react without treating it
                 // as a click.
                 clickFunctionListener.invoke(model,i,false);

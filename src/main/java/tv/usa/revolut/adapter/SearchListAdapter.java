@@ -19,7 +19,7 @@ import tv.usa.revolut.models.SeriesModel;
 import tv.usa.revolut.utils.Utils;
 
 /**
- * Search results within one category. lay_pos picks the list: 0 for live channels, 1 for movies, 2
+ * Search results within one category. type picks the list: 0 for live channels, 1 for movies, 2
  * for series. Only that list is loaded and the other two stay null.
  */
 public class SearchListAdapter extends BaseAdapter {
@@ -30,17 +30,17 @@ public class SearchListAdapter extends BaseAdapter {
     List<SeriesModel> seriesModelList;
     String key;
     TextView txt_name;
-    int lay_pos; // to know where list
+    int type;
     CategoryModel categoryModel;
-    public SearchListAdapter(Context context,CategoryModel model, String key, int pos)
+    public SearchListAdapter(Context context,CategoryModel model, String key, int type)
     {
         this.context = context;
         this.categoryModel = model;
         this.key = key;
-        this.lay_pos = pos;
+        this.type = type;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Any other pos loads nothing. getCount then returns 0 and getItem returns null.
-        switch (pos)
+        // Any other type loads nothing. getCount then returns 0 and getItem returns null.
+        switch (type)
         {
             case Constants.CHANNEL_TYPE:
                 epgChannelList = GetRealmModels.getLiveChannels(context,model.getId(),key,Utils.getLiveSortKey(context));
@@ -58,9 +58,9 @@ public class SearchListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Stays 0 for a lay_pos outside 0 to 2, so the list is empty.
+        // Stays 0 for a type outside 0 to 2, so the list is empty.
         int count = 0;
-        switch (lay_pos)
+        switch (type)
         {
             case Constants.CHANNEL_TYPE:
                 count =  epgChannelList.size();
@@ -79,7 +79,7 @@ public class SearchListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int i) {
         Object object = null;
-        switch (lay_pos)
+        switch (type)
         {
             case Constants.CHANNEL_TYPE:
                 object =  epgChannelList.get(i);
@@ -108,7 +108,7 @@ public class SearchListAdapter extends BaseAdapter {
 
         // txt_name is overwritten for every row, so it only refers to the row bound most recently.
         txt_name = convertView.findViewById(R.id.txt_name);
-        switch (lay_pos)
+        switch (type)
         {
             case Constants.CHANNEL_TYPE:
                 txt_name.setText(epgChannelList.get(i).getName());
@@ -126,13 +126,13 @@ public class SearchListAdapter extends BaseAdapter {
 
     }
     /**
-     * Re-runs the query for the current lay_pos with the new key. The sort key is read again, so a
+     * Re-runs the query for the current type with the new key. The sort key is read again, so a
      * changed sort setting takes effect, and then all rows are redrawn.
      */
     public void setKey(String key)
     {
         this.key = key;
-        switch (lay_pos)
+        switch (type)
         {
             case Constants.CHANNEL_TYPE:
                 epgChannelList = GetRealmModels.getLiveChannels(context,categoryModel.getId(),key,Utils.getLiveSortKey(context));

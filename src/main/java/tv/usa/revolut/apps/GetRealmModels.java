@@ -73,7 +73,7 @@ public class GetRealmModels {
         return mChannels;
     }
 
-    public static List<EPGChannel> getArchieveChannels(Context context, String id, String sortOrder) {
+    public static List<EPGChannel> getArchiveChannels(Context context, String id, String sortOrder) {
         List<EPGChannel> mChannels;
         // There is no "1000" (recent) case here, so that id falls to default and is queried as a
         // real category_id.
@@ -86,7 +86,7 @@ public class GetRealmModels {
                 mChannels = getFavArchiveChannels(context, sortOrder);
                 break;
             default:
-                mChannels = getArciveCategoryChannels(context, id, sortOrder);
+                mChannels = getArchiveCategoryChannels(context, id, sortOrder);
                 break;
         }
 
@@ -171,7 +171,7 @@ public class GetRealmModels {
     }
 
 
-    private static List<EPGChannel> getArciveCategoryChannels(Context context, String category_id, String sortOrder) {
+    private static List<EPGChannel> getArchiveCategoryChannels(Context context, String category_id, String sortOrder) {
         List<EPGChannel> list = new ArrayList<>();
         realm = getRealm(context);
         RealmResults<EPGChannel> results = realm
@@ -221,26 +221,26 @@ public class GetRealmModels {
 
 
     public static List<MovieModel> getMovieModels(Context context, String category_id, String searchText, String sortOrder) {
-        List<MovieModel> mChannels;
+        List<MovieModel> mMovies;
         switch (category_id) {
             case Constants.recent_id:
-                mChannels = getRecentMovies(context, searchText, sortOrder);
+                mMovies = getRecentMovies(context, searchText, sortOrder);
                 break;
 
             case Constants.all_id:
-                mChannels = getAllMovies(context, searchText, sortOrder);
+                mMovies = getAllMovies(context, searchText, sortOrder);
                 break;
 
             case Constants.fav_id:
-                mChannels = getFavMovies(context, searchText, sortOrder);
+                mMovies = getFavMovies(context, searchText, sortOrder);
                 break;
 
             default:
-                mChannels = getMoviesByCategory(context, category_id, searchText, sortOrder);
+                mMovies = getMoviesByCategory(context, category_id, searchText, sortOrder);
                 break;
         }
 
-        return mChannels;
+        return mMovies;
     }
 
     private static List<MovieModel> getRecentMovies(Context context, String searchText, String sortOrder) {
@@ -337,27 +337,27 @@ public class GetRealmModels {
      * category branch.
      */
     public static List<SeriesModel> getSeriesModels(Context context, CategoryModel categoryModel, String searchText, String sortOrder) {
-        List<SeriesModel> mChannels;
+        List<SeriesModel> mSeries;
         String category_id = categoryModel.getId();
         switch (category_id) {
             case Constants.recent_id:
-                mChannels = getRecentSeries(context, sortOrder);
+                mSeries = getRecentSeries(context, sortOrder);
                 break;
 
             case Constants.all_id:
-                mChannels = getAllSeries(context, searchText, sortOrder);
+                mSeries = getAllSeries(context, searchText, sortOrder);
                 break;
 
             case Constants.fav_id:
-                mChannels = getFavSeries(context, sortOrder);
+                mSeries = getFavSeries(context, sortOrder);
                 break;
 
             default:
-                mChannels = getSeriesByCategory(context, categoryModel, sortOrder);
+                mSeries = getSeriesByCategory(context, categoryModel, sortOrder);
                 break;
         }
 
-        return mChannels;
+        return mSeries;
     }
 
     private static List<SeriesModel> getRecentSeries(Context context, String sortOrder) {
@@ -480,18 +480,18 @@ public class GetRealmModels {
         // A TreeSet orders season names as strings: "1", "10", "2" sort in that order, not
         // numerically. A null season name is accepted by the HashMap but makes this constructor
         // throw NullPointerException.
-        TreeSet<String> stringTreeSet = new TreeSet<>(episodeModelHashMap.keySet());
+        TreeSet<String> seasonNames = new TreeSet<>(episodeModelHashMap.keySet());
 
         List<SeasonModel> seasonModels = new ArrayList<>();
-        for (String str : stringTreeSet) {
-            List<EpisodeModel> episodeModels1 = episodeModelHashMap.get(str);
-            if (episodeModels1 != null) {
-                if (episodeModels1.size() > 0) {
+        for (String seasonName : seasonNames) {
+            List<EpisodeModel> episodeModels = episodeModelHashMap.get(seasonName);
+            if (episodeModels != null) {
+                if (episodeModels.size() > 0) {
                     SeasonModel seasonModel = new SeasonModel();
-                    seasonModel.setName(str);
+                    seasonModel.setName(seasonName);
                     // The season's category comes from its first episode only.
-                    seasonModel.setCategory_name(episodeModels1.get(0).getCategory_name());
-                    seasonModel.setEpisodeModels(episodeModels1);
+                    seasonModel.setCategory_name(episodeModels.get(0).getCategory_name());
+                    seasonModel.setEpisodeModels(episodeModels);
                     seasonModels.add(seasonModel);
                 }
             }

@@ -34,7 +34,7 @@ public class XtreamPlayerAPP extends MultiDexApplication {
     public static XtreamPlayerAPP instance;
 
     /**
-     * Landscape defaults, used until getNavigationBarHeight replaces them with the real display
+     * Landscape defaults, used until loadScreenSize replaces them with the real display
      * size.
      */
     public static float SCREEN_HEIGHT = 1080;
@@ -42,7 +42,7 @@ public class XtreamPlayerAPP extends MultiDexApplication {
 
     public static int version_code;
 
-    public static long SEVER_OFFSET;
+    public static long SERVER_OFFSET;
 
     @Override
     public void onCreate() {
@@ -72,7 +72,7 @@ public class XtreamPlayerAPP extends MultiDexApplication {
      * Stores the full display size, including system bars, always with the larger side as width.
      * Example: a 1080 x 1920 portrait reading is stored as width 1920 and height 1080.
      */
-    public void getNavigationBarHeight(Activity activity) {
+    public void loadScreenSize(Activity activity) {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);

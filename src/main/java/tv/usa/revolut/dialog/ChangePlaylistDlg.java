@@ -32,14 +32,14 @@ public class ChangePlaylistDlg extends MyDialog implements AdapterView.OnItemCli
     SelectPlaylistListener listener;
     PlayListAdapter adapter;
 
-    public ChangePlaylistDlg(@NonNull Context context, final SelectPlaylistListener listner) {
+    public ChangePlaylistDlg(@NonNull Context context, final SelectPlaylistListener listener) {
         super(context);
         this.context = context;
-        listener = listner;
+        this.listener = listener;
         setContentView(R.layout.dlg_change_playlist);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        GridView recyclerView = findViewById(R.id.play_list);
-        recyclerView.requestFocus();
+        GridView playList = findViewById(R.id.play_list);
+        playList.requestFocus();
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();
         // The list is read once at construction, so the reported positions refer to the URL list
@@ -47,8 +47,8 @@ public class ChangePlaylistDlg extends MyDialog implements AdapterView.OnItemCli
         playLists = appInfoModel.getUrlList();
         txt_header = findViewById(R.id.txt_header);
         adapter = new PlayListAdapter(context, playLists);
-        recyclerView.setAdapter(adapter);
-        recyclerView.setOnItemClickListener(this);
+        playList.setAdapter(adapter);
+        playList.setOnItemClickListener(this);
     }
 
     @Override

@@ -725,9 +725,9 @@ public class SharedPreferenceHelper {
     /**
      * Stored under a shared key, so one episode list serves every playlist.
      */
-    public void setSharedPreferenceCurrentEpisodes(List<EpisodeModel> movies) {
+    public void setSharedPreferenceCurrentEpisodes(List<EpisodeModel> episodes) {
         SharedPreferences.Editor prefsEditor = settings.edit();
-        String json = gson.toJson(movies);
+        String json = gson.toJson(episodes);
         prefsEditor.putString(CURRENT_MOVIES, json);
         prefsEditor.apply();
         prefsEditor.commit();

@@ -40,7 +40,7 @@ public class CatchUpEpg {
         if (endMs <= startMs) {
             return 0;
         }
-        long now = System.currentTimeMillis() - XtreamPlayerAPP.SEVER_OFFSET;
+        long now = System.currentTimeMillis() - XtreamPlayerAPP.SERVER_OFFSET;
         long progress = (now - startMs) * 100 / (endMs - startMs);
         return (int) Math.max(0, Math.min(100, progress));
     }

@@ -76,11 +76,11 @@ public class Utils {
             builder.append(str);
             builder.append(":");
         }
-        return method(builder.toString());
+        return removeTrailingColon(builder.toString());
     }
 
     // Removes a trailing colon, if any
-    public static String method(String input) {
+    public static String removeTrailingColon(String input) {
         if (input != null && input.length() > 0 && input.charAt(input.length() - 1) == ':') {
             input = input.substring(0, input.length() - 1);
         }
@@ -118,8 +118,8 @@ public class Utils {
 
     public static String decode64String(String base64string) {
         try {
-            byte[] byteArraya = Base64.decode(base64string, Base64.DEFAULT);
-            return new String(byteArraya, StandardCharsets.UTF_8);
+            byte[] bytes = Base64.decode(base64string, Base64.DEFAULT);
+            return new String(bytes, StandardCharsets.UTF_8);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,8 +148,8 @@ public class Utils {
         try {
             // my_timestamp is in seconds and is scaled to milliseconds before subtracting the
             // parsed server time; findNowEvent subtracts this offset from the local clock.
-            XtreamPlayerAPP.SEVER_OFFSET = my_timestamp * 1000 - Constants.stampFormat.parse(server_timestamp).getTime();
-            Log.e("offset", ""+ XtreamPlayerAPP.SEVER_OFFSET);
+            XtreamPlayerAPP.SERVER_OFFSET = my_timestamp * 1000 - Constants.stampFormat.parse(server_timestamp).getTime();
+            Log.e("offset", ""+ XtreamPlayerAPP.SERVER_OFFSET);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -300,7 +300,7 @@ public class Utils {
 
     public static int findNowEvent(List<CatchUpEpg> epgEvents) {
         // Local clock shifted into server time using the offset from setServerTimeOffset.
-        final long now_time = System.currentTimeMillis() - XtreamPlayerAPP.SEVER_OFFSET;
+        final long now_time = System.currentTimeMillis() - XtreamPlayerAPP.SERVER_OFFSET;
         Date start_date, end_date;
         if (epgEvents != null) {
             for (int i = 0; i < epgEvents.size(); i++) {
@@ -353,14 +353,14 @@ public class Utils {
     }
 
     public static List<String> getOrderLists(Context context){
-        List<String> liveItems = new ArrayList<>();
+        List<String> items = new ArrayList<>();
         // Positions 0 to 3 match the cases in getSortKey and getSeriesSortKey.
-        liveItems.add("Name");
-        liveItems.add("Number");
-        liveItems.add("Added");
-        liveItems.add("Rating");
+        items.add("Name");
+        items.add("Number");
+        items.add("Added");
+        items.add("Rating");
 
-        return liveItems;
+        return items;
     }
 
     public static List<String> getLiveOrderList(){
@@ -424,18 +424,18 @@ public class Utils {
     }
 
     public static List<String> getLanguageList(Context context){
-        List<String> liveItems = new ArrayList<>();
+        List<String> items = new ArrayList<>();
         // The order must match the positions in getLanguageCode.
-        liveItems.add(context.getString(R.string.english));
-        liveItems.add(context.getString(R.string.arabic));
-        liveItems.add(context.getString(R.string.germany));
-        liveItems.add(context.getString(R.string.spanish));
-        liveItems.add(context.getString(R.string.france));
-        liveItems.add(context.getString(R.string.italian));
-        liveItems.add(context.getString(R.string.portugal));
-        liveItems.add("Turkish");
+        items.add(context.getString(R.string.english));
+        items.add(context.getString(R.string.arabic));
+        items.add(context.getString(R.string.germany));
+        items.add(context.getString(R.string.spanish));
+        items.add(context.getString(R.string.france));
+        items.add(context.getString(R.string.italian));
+        items.add(context.getString(R.string.portugal));
+        items.add("Turkish");
 
-        return liveItems;
+        return items;
     }
 
     public static String getLanguageCode(Context context) {
